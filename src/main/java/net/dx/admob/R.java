@@ -1,0 +1,4 @@
+package net.dx.admob;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package net.dx.boutiqueapp;
+
+public final class R {
+}

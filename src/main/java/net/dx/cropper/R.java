@@ -1,0 +1,4 @@
+package net.dx.cropper;
+
+public final class R {
+}

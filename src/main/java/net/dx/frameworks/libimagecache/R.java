@@ -1,0 +1,3 @@
+package net.dx.frameworks.libimagecache;
+
+public final class R {}

@@ -1,0 +1,89 @@
+package net.dx.utils.lib;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handler built with the no-argument constructor, so it is bound to the Looper of the thread that
+ * created the TaskManager. Callbacks posted from download threads reach listeners on that thread.
+ */
+final class MessageDispatcher extends Handler {
+    final TaskManager owner;
+
+    MessageDispatcher(TaskManager owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case -1: {
+                ProgressMessage args = (ProgressMessage) msg.obj;
+                // The listener list is being iterated here, so a listener must not add or remove
+                // listeners from inside its callback.
+                synchronized (owner.listeners) {
+                    for (DownloadListener listener : owner.listeners) {
+                        listener.onTaskStatus(args.task, args.status);
+                    }
+                }
+                break;
+            }
+            case -2: {
+                ProgressMessage args = (ProgressMessage) msg.obj;
+                synchronized (owner.listeners) {
+                    for (DownloadListener listener : owner.listeners) {
+                        listener.onTaskProgress(args.task, args.bytesDone, args.bytesTotal);
+                    }
+                }
+                break;
+            }
+            case -3: {
+                ProgressMessage args = (ProgressMessage) msg.obj;
+                synchronized (owner.listeners) {
+                    for (DownloadListener listener : owner.listeners) {
+                        listener.onTaskSpeed(args.task, args.speed);
+                    }
+                }
+                break;
+            }
+            case -4: {
+                ProgressMessage args = (ProgressMessage) msg.obj;
+                synchronized (owner.listeners) {
+                    for (DownloadListener listener : owner.listeners) {
+                        listener.onTaskError(args.task, args.errorStatus);
+                    }
+                }
+                // After listeners see the error, the manager reschedules so the next pending task
+                // can take the slot.
+                owner.onTaskStart((DownloadTask) null);
+                break;
+            }
+            case -5: {
+                ProgressMessage args = (ProgressMessage) msg.obj;
+                synchronized (owner.listeners) {
+                    for (DownloadListener listener : owner.listeners) {
+                        listener.onTaskFinish(args.task);
+                    }
+                }
+                break;
+            }
+            // MSG_ALL_DONE (-6) reaches no listener.
+            case -6: {
+                ProgressMessage args = (ProgressMessage) msg.obj;
+                synchronized (owner.listeners) {
+                    for (DownloadListener listener : owner.listeners) {
+                        // no listener callback is made for this message
+                        DownloadTask task = args.task;
+                    }
+                }
+                break;
+            }
+            case -7:{
+            	// MSG_FLUSH (-7) calls the static onFlush, which has an empty body.
+            	owner.onFlush();
+            	break;
+            }
+        }
+    }
+}

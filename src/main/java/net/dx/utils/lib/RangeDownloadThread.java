@@ -1,0 +1,90 @@
+package net.dx.utils.lib;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads one segment with an HTTP Range request. Each chunk is written at the segment's own
+ * progress offset, so a retry resumes where the last attempt stopped.
+ */
+final class RangeDownloadThread extends Thread {
+	DownloadSegment range;
+	final DownloadTask task;
+	boolean stopRequested = false;
+	HttpURLConnection connection = null;
+	InputStream inputStream = null;
+	
+	public RangeDownloadThread(final DownloadTask task, DownloadSegment range) {
+		super();
+		this.task = task;
+		this.range = range;
+		// The thread registers before start(), and removeThread runs at the end of run() even
+		// after a Throwable.
+		task.waiter.addThread(this);
+		
+	}
+
+	public final void requestStop() {
+		this.stopRequested = true;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			final byte[] buffer = new byte[4096];
+			// retry only after a failed connection; a finished transfer ends the loop
+			for (int retryCount = this.task.segmentCount; 
+				!this.task.stopRequested && retryCount-- > 0 && this.range.progress < this.range.end + 1L && !this.stopRequested; ) {
+				try {
+					// The range end is inclusive: bytes=0-99 asks for 100 bytes. So the segment is
+					// done once progress reaches end + 1.
+					final long taskBegin = this.range.progress;
+					final long taskEnd = this.range.end;
+					this.connection = (HttpURLConnection) new URL(this.task.url).openConnection();
+					this.connection.setRequestProperty("RANGE", "bytes=" + taskBegin + "-" + taskEnd);
+					this.connection.setConnectTimeout(10000);
+					this.connection.setReadTimeout(10000);
+					// The tracking headers are sent only when the task is enabled.
+					if (this.task.enabled) {
+						this.connection.setRequestProperty("NetClient_Id", this.task.extraA);
+						this.connection.setRequestProperty("NetTask_Name", this.task.extraB);
+						this.connection.setRequestProperty("NetTask_Id", this.task.uuid);
+						this.connection.setRequestProperty("NetObj_Id", this.task.objId);
+						this.connection.setRequestProperty("NetServer_Tag", this.task.extraC);
+					}
+					this.connection.setRequestMethod("GET");
+					this.connection.connect();
+					this.inputStream = this.connection.getInputStream();
+					while (!this.task.stopRequested && !this.stopRequested) {
+						final int bufferSize = this.inputStream.read(buffer);
+						if (bufferSize <= 0 || this.range.progress > this.range.end || this.task.stopRequested || this.stopRequested) {
+							break;
+						}
+						// Progress advances only after the write, so a failed write leaves the
+						// offset at data already stored.
+						this.task.writeAt(this.range.progress, buffer, bufferSize);
+						final DownloadSegment range = this.range;
+						range.progress += bufferSize;
+						this.task.updateProgress(bufferSize);
+					}
+					this.inputStream.close();
+					this.connection.disconnect();
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
+				finally {
+					this.connection = null;
+					this.inputStream = null;
+				}
+				break;
+			}
+		}
+		catch (Throwable e) {
+			e.printStackTrace();
+		}
+		this.task.waiter.removeThread(this);
+	}
+}

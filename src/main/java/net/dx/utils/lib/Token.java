@@ -1,0 +1,9 @@
+package net.dx.utils.lib;
+
+/**
+ * Declares no methods and serves only as a type.
+ */
+public interface Token
+{
+    // This space intentionally left blank.
+}

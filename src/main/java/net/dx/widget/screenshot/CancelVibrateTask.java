@@ -1,0 +1,15 @@
+package net.dx.widget.screenshot;
+
+final class CancelVibrateTask implements Runnable {
+	final VibrateService service;
+
+	CancelVibrateTask(VibrateService VibrateService) {
+		service =VibrateService;
+	}
+
+	@Override
+	public final void run() {
+		service.vibrator.cancel();
+		service.captureAsync();
+	}
+}

@@ -1,0 +1,20 @@
+package net.dx.widget.screenshot;
+
+final class CaptureThread extends Thread {
+	final VibrateService service;
+
+	CaptureThread(VibrateService VibrateService) {
+		service = VibrateService;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			service.capture();
+			service.playAnimation(false);
+		} finally {
+			service.capturing = false;
+		}
+		super.run();
+	}
+}

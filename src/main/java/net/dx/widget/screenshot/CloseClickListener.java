@@ -1,0 +1,23 @@
+package net.dx.widget.screenshot;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener
+{
+
+    final ScreenshotActivity activity;
+
+    CloseClickListener(ScreenshotActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // Enables the float window, then dismisses permissionDialog, which must be non-null here.
+        activity.setFloatWindowEnabled(true);
+        activity.permissionDialog.dismiss();
+    }
+
+}

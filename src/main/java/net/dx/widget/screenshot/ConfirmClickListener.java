@@ -1,0 +1,17 @@
+package net.dx.widget.screenshot;
+
+import android.app.Activity;
+import android.view.View;
+
+final class ConfirmClickListener implements View.OnClickListener {
+	final UserProtectActivity activity;
+	ConfirmClickListener(UserProtectActivity UserProtectActivity) {
+	    activity = UserProtectActivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		activity.setResult(Activity.RESULT_OK);
+		activity.finish();
+	}
+}

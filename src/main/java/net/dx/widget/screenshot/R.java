@@ -1,0 +1,10 @@
+package net.dx.widget.screenshot;
+
+public final class R
+{
+
+    public R()
+    {
+    }
+
+}

@@ -1,0 +1,76 @@
+package net.dx.widget.screenshot;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+public class ReceiverRegistrar {
+	public static final String TAG = ReceiverRegistrar.class.getSimpleName();
+	private IntentFilter filter;
+	private IntentFilter extraFilter;
+	private ScreenshotReceiver receiver;
+	private Context context;
+	ScreenshotObserver filterCallback;
+	UpdateListener serviceCallback;
+	ScreenshotListener intentCallback;
+	ScreenshotChangeListener captureCallback;
+	SwitchListener showCallback;
+	VibrateListener switchListener;
+
+	private ReceiverRegistrar() {
+	}
+
+	public ReceiverRegistrar(Context mContext) {
+		context = mContext;
+		filter = new IntentFilter();
+		receiver = new ScreenshotReceiver(this);
+	}
+
+	public final void register() {
+		try {
+			if (receiver != null) {
+				context.registerReceiver(receiver, filter);
+				if (extraFilter != null) {
+					context.registerReceiver(receiver, extraFilter);
+				}
+			}
+		} catch (IllegalArgumentException e) {
+		}
+	}
+
+	public final void setCaptureCallback(ScreenshotChangeListener capturer) {
+		captureCallback = capturer;
+	}
+
+	public final void setIntentCallback(
+			ScreenshotListener intentCallback) {
+		this.intentCallback = intentCallback;
+	}
+
+	public final void setShowCallback(SwitchListener showLnr) {
+		showCallback = showLnr;
+	}
+
+	public final void setSwitchListener(VibrateListener switchListener) {
+		this.switchListener = switchListener;
+	}
+
+	public final void setServiceCallback(UpdateListener serviceCallback) {
+		this.serviceCallback = serviceCallback;
+	}
+
+	public final void addActions(String... actions) {
+		for (int i = 0; i < actions.length; i++) {
+			String action = actions[i];
+			filter.addAction(action);
+		}
+	}
+
+	public final void unregister() {
+		try {
+			if (receiver != null) {
+				context.unregisterReceiver(receiver);
+			}
+		} catch (IllegalArgumentException e) {
+		}
+	}
+}

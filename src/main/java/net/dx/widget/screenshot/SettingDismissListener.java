@@ -1,0 +1,24 @@
+package net.dx.widget.screenshot;
+
+import android.content.DialogInterface;
+
+final class SettingDismissListener implements DialogInterface.OnDismissListener
+{
+
+    final SettingActivity activity;
+
+    SettingDismissListener(SettingActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog)
+    {
+        // Detaches both format options and drops the dialog reference when the dialog closes.
+        activity.jpgOption.setOnClickListener(null);
+        activity.pngOption.setOnClickListener(null);
+        activity.formatDialog = null;
+    }
+
+}

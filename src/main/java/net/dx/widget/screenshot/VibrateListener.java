@@ -1,0 +1,15 @@
+package net.dx.widget.screenshot;
+
+/**
+ * Callback for the "vibrate_service_start" broadcast; it carries no data.
+ */
+public interface VibrateListener
+{
+
+    /**
+     * 
+     * 振动服务启动时触发的动作
+     */
+    public void onVibrate();
+
+}
