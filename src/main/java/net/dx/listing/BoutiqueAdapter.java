@@ -21,10 +21,7 @@ import java.util.Map;
 import net.dx.bean.lib.PkgBundleItem;
 import net.dx.bean.lib.ResultBean;
 import net.dx.boutique.lib.ItemViewBinder;
-import net.dx.boutiqueapp.R$drawable;
-import net.dx.boutiqueapp.R$id;
-import net.dx.boutiqueapp.R$layout;
-import net.dx.boutiqueapp.R$string;
+import net.dx.boutiqueapp.R;
 import net.dx.imagecache.utils.ImageViewLoader;
 import net.dx.utils.lib.FormatUtils;
 import net.dx.utils.lib.PkgStatusChecker;
@@ -48,7 +45,7 @@ public class BoutiqueAdapter extends BaseAdapter {
 	 * The holder is stored under this id key because the plain tag holds the item id. A keyed tag
 	 * must use a resource id, or setTag throws.
 	 */
-	private int tagKey = R$id.lv_boutique_download_pb;
+	private int tagKey = R.id.lv_boutique_download_pb;
 	Map<String, View> viewsByPkg;
 
 	private OnClickListener clickListener;
@@ -89,8 +86,8 @@ public class BoutiqueAdapter extends BaseAdapter {
 			View view = listView.findViewWithTag(item.id);
 			if (view != null) {
 				
-				ProgressBar progressBar = (ProgressBar)view.findViewById(R$id.pb_downloading);
-				TextView downloadText = (TextView)view.findViewById(R$id.lv_boutique_download_tv);
+				ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.pb_downloading);
+				TextView downloadText = (TextView)view.findViewById(R.id.lv_boutique_download_tv);
 				ItemViewBinder.bindItemView(context, view, item, progressBar, downloadText);
 			}
 		} catch (Exception e) {
@@ -154,27 +151,27 @@ public class BoutiqueAdapter extends BaseAdapter {
 		
 		if (convertView == null) {
 			holder = new ViewHolder(this);
-			convertView = inflater.inflate(R$layout.listview_item_boutique, null);
-			holder.iconView = (ImageView) convertView.findViewById(R$id.lv_boutique_icon);
-			holder.titleText = (TextView) convertView.findViewById(R$id.lv_boutique_title_tv);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R$id.pb_downloading);
-			holder.downloadText = (TextView) convertView.findViewById(R$id.lv_boutique_download_tv);
-			holder.downloadLayout = (RelativeLayout) convertView.findViewById(R$id.lv_boutique_download_pb);
+			convertView = inflater.inflate(R.layout.listview_item_boutique, null);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.lv_boutique_icon);
+			holder.titleText = (TextView) convertView.findViewById(R.id.lv_boutique_title_tv);
+			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.pb_downloading);
+			holder.downloadText = (TextView) convertView.findViewById(R.id.lv_boutique_download_tv);
+			holder.downloadLayout = (RelativeLayout) convertView.findViewById(R.id.lv_boutique_download_pb);
 			// Set once per inflated row. The item tag set below tells the listener which item was
 			// clicked.
 			holder.downloadLayout.setOnClickListener(clickListener);			
-			holder.countText = (TextView) convertView.findViewById(R$id.lv_boutique_count_tv);
+			holder.countText = (TextView) convertView.findViewById(R.id.lv_boutique_count_tv);
 	
 			convertView.setTag(tagKey, holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag(tagKey);
 		}
 
-		imageLoader.displayImage(items.get(position).icon_url, holder.iconView, R$drawable.icon_default_cjg);
+		imageLoader.displayImage(items.get(position).icon_url, holder.iconView, R.drawable.icon_default_cjg);
 		holder.titleText.setText(items.get(position).name);	
 		
 		Resources resource = context.getResources();
-		String ctypetext =  resource.getString(R$string.download_and_type);				
+		String ctypetext =  resource.getString(R.string.download_and_type);				
 		holder.countText.setText(String.format(ctypetext, FormatUtils.formatCount(items.get(position).installCount), FormatUtils.formatSize(items.get(position).size)));
 					
 		// The plain tag is the item id, matched by findViewWithTag in updateItemView. It must be

@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
-import net.dx.frameworks.libimagecache.R$array;
+import net.dx.frameworks.libimagecache.R;
 
 public final class FileUtil {
 	static HashMap<String, FileUtil$FILE_TYPE> fileTypeByExtension;
@@ -21,19 +21,19 @@ public final class FileUtil {
 
 			Resources res = context.getResources();
 			
-			for (String ext : res.getStringArray(R$array.video_filter)) {
+			for (String ext : res.getStringArray(R.array.video_filter)) {
 				fileTypeByExtension.put(ext, FileUtil$FILE_TYPE.VIDEO);
 			}
-			for (String ext : res.getStringArray(R$array.audio_filter)) {
+			for (String ext : res.getStringArray(R.array.audio_filter)) {
 				fileTypeByExtension.put(ext, FileUtil$FILE_TYPE.MUSIC);
 			}
-			for (String ext : res.getStringArray(R$array.photo_filter)) {
+			for (String ext : res.getStringArray(R.array.photo_filter)) {
 				fileTypeByExtension.put(ext, FileUtil$FILE_TYPE.PHOTO);
 			}
-			for (String ext : res.getStringArray(R$array.app_filter)) {
+			for (String ext : res.getStringArray(R.array.app_filter)) {
 				fileTypeByExtension.put(ext, FileUtil$FILE_TYPE.APP);
 			}
-			for (String ext : res.getStringArray(R$array.document_filter)) {
+			for (String ext : res.getStringArray(R.array.document_filter)) {
 				fileTypeByExtension.put(ext, FileUtil$FILE_TYPE.DOC);
 			}
 		}

@@ -1,4 +1,0 @@
-package net.dx.admob;
-
-public final class R {
-}

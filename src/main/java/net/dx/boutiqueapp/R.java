@@ -1,4 +1,0 @@
-package net.dx.boutiqueapp;
-
-public final class R {
-}

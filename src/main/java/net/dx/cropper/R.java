@@ -1,4 +1,0 @@
-package net.dx.cropper;
-
-public final class R {
-}

@@ -1,3 +1,0 @@
-package net.dx.frameworks.libimagecache;
-
-public final class R {}
