@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
         SettingsStore.getInstance(context);
 
 		if (SettingsStore.getBoolean("screen_boot", false)) {
-            context.startService(new Intent("net.dx.widget.screenshot.VibrateService"));
+            context.startService(new Intent(context, VibrateService.class));
 		}
 	}
 }

@@ -97,7 +97,7 @@ public class MainActivity extends ActivityGroup {
 	 * after acceptance.
 	 */
 	private void initAfterAgreement() {
-		startService(new Intent("net.dx.widget.screenshot.VibrateService"));
+		startService(new Intent(this, VibrateService.class));
         PathConfig.init("Pinecone");
         PathConfig.setChannel("JIEPING");
         itemRepository = InstallManager.getInstance(this);

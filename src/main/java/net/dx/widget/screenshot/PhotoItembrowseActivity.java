@@ -88,7 +88,7 @@ public class PhotoItembrowseActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		pagerAdapter.release();
+		pagerAdapter.shutdown();
 		super.onDestroy();
 	}
 

@@ -47,7 +47,7 @@ final class ScreenshotReceiver extends BroadcastReceiver
         {
             if (null != controller.serviceCallback)
             {
-                controller.serviceCallback.onVibrate();
+                controller.serviceCallback.onUpdate();
             }
         }
         // 检查截屏
@@ -79,7 +79,7 @@ final class ScreenshotReceiver extends BroadcastReceiver
         {
             if (null != controller.switchListener)
             {
-                controller.switchListener.onUpdate();
+                controller.switchListener.onVibrate();
             }
         }
     }

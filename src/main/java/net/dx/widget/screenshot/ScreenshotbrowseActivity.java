@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URISyntaxException;
 
-import net.dx.cropper.CropImageView;
+import com.edmodo.cropper.CropImageView;
 import net.dx.widget.screenshot.util.BitmapUtil;
 import net.dx.widget.screenshot.util.DateUtil;
 import net.dx.widget.screenshot.util.ImageFileLoader;
@@ -181,7 +181,7 @@ public class ScreenshotbrowseActivity extends Activity implements
 					maxHeight = (int) (src.getHeight() * ratio);
 					Bitmap dest = BitmapUtil.scale(src, maxWidth, maxHeight);
 
-					cropView.setImage(dest);
+					cropView.setImageBitmap(dest);
 				} else {
 					Toast.makeText(this, "截图文件已损坏", Toast.LENGTH_SHORT).show();
 					finish();

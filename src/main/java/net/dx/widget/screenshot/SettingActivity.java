@@ -105,8 +105,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					highlightOption(jpgOptionText, pngOptionText);
 				}
 				formatDialog.setContentView(choiceDialog);
-				formatDialog.setOnDismissListener(new FormatDismissListener(this));
-				formatDialog.setOnCancelListener(new FormatCancelListener(this));
+				formatDialog.setOnDismissListener(new SettingDismissListener(this));
+				formatDialog.setOnCancelListener(new SettingCancelListener(this));
 				formatDialog.show();
 			}
 			break;

@@ -16,8 +16,8 @@ final class SettingDismissListener implements DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog)
     {
         // Detaches both format options and drops the dialog reference when the dialog closes.
-        activity.jpgOption.setOnClickListener(null);
-        activity.pngOption.setOnClickListener(null);
+        activity.jpgOptionText.setOnClickListener(null);
+        activity.pngOptionText.setOnClickListener(null);
         activity.formatDialog = null;
     }
 

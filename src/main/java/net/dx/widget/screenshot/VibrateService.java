@@ -81,7 +81,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 					return 2;
 				}
 			} else {
-				isSu = rootShellManager.noRootShell.execute("chmod 666 /dev/graphics/fb0\n").isSuccess();
+				isSu = rootShellManager.shell.execute("chmod 666 /dev/graphics/fb0\n").isSuccess();
 			}
 			if (isSu) {
 				ScreenCapNative.captureScreen(path);
@@ -104,7 +104,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 						return 2;
 					}
 				} else {
-					boolean isSuccess = rootShellManager.noRootShell.execute(command).isSuccess();
+					boolean isSuccess = rootShellManager.shell.execute(command).isSuccess();
 					if (isSuccess) {
 						return 0;
 					} else {
@@ -361,11 +361,11 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 			}
 			return result;
 		} else {
-			File prefsFolder = new File(Environment.getExternalStorageDirectory() + "/Sampleco/Screenshot/");
+			File prefsFolder = new File(Environment.getExternalStorageDirectory() + "/Pinecone/Screenshot/");
 			if (!prefsFolder.exists()) {
 				prefsFolder.mkdirs();
 			}
-			String path = "/mnt/sdcard/Sampleco/Screenshot/" + DateUtil.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
+			String path = "/mnt/sdcard/Pinecone/Screenshot/" + DateUtil.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
 			if (binding.getInt("PHOTO_TYPE") == 0) {
 				path = path + ".png";
 			} else {
