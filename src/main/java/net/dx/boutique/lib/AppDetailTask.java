@@ -43,7 +43,7 @@ public final class AppDetailTask extends AsyncTask<Object, Void, Object> {
 			if (resultBean.items.size() != 0) {
 				activity.detailLayout.setVisibility(View.VISIBLE);
 				activity.fetchedItem = resultBean.items.get(0);
-				if (!activity.itemStore.exists("PkgBundleItem",activity.fetchedItem.id)) {
+				if (!activity.itemStore.hasTask("PkgBundleItem",activity.fetchedItem.id)) {
 					activity.bundleItem = activity.fetchedItem;
 				}
 				activity.topTitleView.setText(activity.fetchedItem.name);
@@ -52,7 +52,7 @@ public final class AppDetailTask extends AsyncTask<Object, Void, Object> {
 						.fromHtml(activity.fetchedItem.description));
 				float widthORheight = activity.getResources().getDimension(
 						R.dimen.wh_item_more_max_icon);
-				activity.imageCache.displayImage(activity.fetchedItem.icon_url,
+				activity.imageCache.displayImageSized(activity.fetchedItem.icon_url,
 						activity.iconView, (int) widthORheight,
 						(int) widthORheight,
 						R.drawable.icon_default_cjg);
@@ -86,13 +86,13 @@ public final class AppDetailTask extends AsyncTask<Object, Void, Object> {
 					activity.screenShots.add(surl);
 				}
 
-				activity.imageGallery = new ImageGallery(activity.context,
+				activity.gallery = new ImageGallery(activity.context,
 						activity.screenShots);
-				activity.imageGallery.populate(activity.preImageLayout);
+				activity.gallery.populate(activity.preImageLayout);
 
 				if (activity.tagExtra != null) {
 					activity.bundleItem = activity.fetchedItem;
-					activity.statusTracker.track(activity.bundleItem);
+					activity.statusTracker.checkItem(activity.bundleItem);
 					activity.refreshStatusView(activity.bundleItem);
 				}
 			} else {

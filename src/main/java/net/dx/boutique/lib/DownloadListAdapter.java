@@ -41,7 +41,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
      * come back null.
      */
     private DownloadTask findRecord(final PkgBundleItem item){
-    	return activity.pkgManager.getTask(item);
+    	return activity.pkgManager.checkAndStartDownload(item);
     }
     
     /**
@@ -133,7 +133,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
         final int status = pItem.status;
         switch (status) {
             case 1: {
-                if (activity.packageHelper.isValidApk(pItem.path)) {
+                if (activity.packageHelper.deleteInvalidApk(pItem.path)) {
                     // The installer is initialised with the context before each install call.
                     ZPackageInstaller.initInstaller(activity.context);
                     ZPackageInstaller.installPackage(pItem);
@@ -257,7 +257,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 			if(activity.downloadedItems.size() > groupPosition){
 				PkgBundleItem pItem = (PkgBundleItem) activity.downloadedItems.get(groupPosition);
 
-				activity.imageCache.loadImage(pItem.icon_url, holder.iconView, R.drawable.icon_default_cjg);
+				activity.imageCache.displayImage(pItem.icon_url, holder.iconView, R.drawable.icon_default_cjg);
 				holder.titleView.setText(pItem.name);
 				// The divider line is hidden while the group is expanded.
 				if(isExpanded){
@@ -291,7 +291,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 			if(activity.downloadingItems.size() > groupPosition){
 				PkgBundleItem pItem = (PkgBundleItem) activity.downloadingItems.get(groupPosition);
 
-				activity.imageCache.loadImage(pItem.icon_url, holder.iconView, R.drawable.icon_default_cjg);
+				activity.imageCache.displayImage(pItem.icon_url, holder.iconView, R.drawable.icon_default_cjg);
 				holder.titleView.setText(pItem.name);
 				String versionName = pItem.versionName;
 				// Adds a "V" when no prefix is present and otherwise upper-cases the text. For

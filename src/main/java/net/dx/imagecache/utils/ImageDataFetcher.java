@@ -182,7 +182,7 @@ public class ImageDataFetcher implements ImageDataSource {
 					try {
 						bitmap = ThumbnailHelper.loadImageThumbnail(file.getAbsolutePath());
 						// The rotation is stored on the request, not applied to the pixels.
-						request.rotation = readExifRotation(file.getAbsolutePath());
+						request.angle = readExifRotation(file.getAbsolutePath());
 						if (bitmap != null)
 							data = ImageUtil.bitmapToBytes(bitmap, CompressFormat.PNG );
 					} finally {

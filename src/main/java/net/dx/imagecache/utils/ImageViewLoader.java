@@ -234,6 +234,7 @@ public class ImageViewLoader extends ImageWorker {
 			} else {
 				ImageRequest data = new ImageRequest();
 				data.url = url;
+				data.location = url;
 				data.width = width;
 				data.height = height;
 				data.defaultResId = defaultImageResId;
