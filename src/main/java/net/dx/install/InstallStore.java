@@ -20,7 +20,7 @@ final class InstallStore extends SerializedStore {
         super(context, "NETZDM");
         manager = installManager;
         tableName = "tb_install";
-        initTable("tb_install");
+        createTable("tb_install");
     }
 
     private InstallInfoBean parseRecord(byte[] paramArrayOfByte) {
@@ -38,7 +38,7 @@ final class InstallStore extends SerializedStore {
     }
 
     @Override
-    public final Object fromBytes(byte[] paramArrayOfByte) {
+    public final Object deserialize(byte[] paramArrayOfByte) {
         return parseRecord(paramArrayOfByte);
     }
 
@@ -53,7 +53,7 @@ final class InstallStore extends SerializedStore {
     }
 
     @Override
-    public final byte[] toBytes(Object obj) {
+    public final byte[] serialize(Object obj) {
         InstallInfoBean iib = (InstallInfoBean) obj;
         // getBytes and new String both use the default charset, so writes and reads must agree.
         return manager.gson.toJson(iib).getBytes();

@@ -48,7 +48,7 @@ public class DownloadObserver implements DownloadListener
 	}
 
 	@Override
-	public final void onTaskAdded(DownloadTask task)
+	public final void onTaskFinish(DownloadTask task)
 	{
 		// The refresh fires even when the task has no bundle item.
 		if (listener != null)

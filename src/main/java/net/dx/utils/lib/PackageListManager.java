@@ -46,7 +46,7 @@ final public class PackageListManager {
         String apkFileName = pkg + "_" + ver + ".apk";
         boolean exists = apkFileNames.contains(apkFileName);
         if (exists) {
-            exists = FileUtils.exists(PathConfig.downloadDir + "/" + apkFileName);
+            exists = FileUtil.exists(PathConfig.downloadDir + "/" + apkFileName);
             if (exists == false) {
                 apkFileNames.remove(apkFileName);
             }

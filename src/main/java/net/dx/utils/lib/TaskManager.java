@@ -41,7 +41,7 @@ public class TaskManager implements DownloadListener {
     protected TaskManager(Context context) {
         listeners = new ArrayList<DownloadListener>();
         this.store = new TaskStore(this, context);
-        this.tasks = store.loadAll(store.tableKey);
+        this.tasks = new ArrayList<DownloadTask>(store.<DownloadTask>loadAll(store.tableKey).values());
 
         List<DownloadTask> resetList = new ArrayList<DownloadTask>();
         for (DownloadTask task : tasks) {
