@@ -41,7 +41,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 	final static String logTag = AppDetailActivity.class.getSimpleName();
 
 	PkgBundleItem bundleItem; // 原始传过来的对象
-	PkgBundleItem detailItem;
+	PkgBundleItem fetchedItem;
 	AppDetailTask infoTask; // 用于主动获取应用信息的异步任务
 
 	ItemCache dataManager;
@@ -70,7 +70,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 	private DownloadObserver statusListener;
 	ZPackageHelper packageHelper;
 
-	List<String> pendingIds = new ArrayList<String>();
+	List<String> screenShots = new ArrayList<String>();
 	ImageGallery gallery = null;
 
 	Handler handler = new Handler();
@@ -270,7 +270,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 	}
 
 	// 安装包文件名: 包名_版本名.apk
-	static String getApkName(PkgBundleItem item) {
+	static String buildApkFileName(PkgBundleItem item) {
 		// Example: pkg "com.example.app" with versionName "1.2" gives "com.example.app_1.2.apk"; a
 		// null part is written as "null".
 		return new StringBuilder(String.valueOf(item.pkg)).append("_").append(item.versionName).append(".apk")

@@ -186,11 +186,11 @@ public class BoutiqueActivity extends Activity implements View.OnClickListener, 
         // Both are stopped because either a refresh or a load-more may be the one in progress.
         view.stopRefresh();
         view.stopLoadMore();
-        view.setRefreshTime(DateUtil.format(new Date(), DateUtil.TIME_PATTERN));
+        view.setRefreshTime(DateUtil.formatDate(new Date(), DateUtil.FORMAT_TIME));
     }
 
     // 安装包文件名: 包名_版本名.apk
-    static String getApkName(PkgBundleItem item) {
+    static String buildApkFileName(PkgBundleItem item) {
         return new StringBuilder(String.valueOf(item.pkg)).append("_").append(item.versionName).append(".apk")
                 .toString();
     }

@@ -25,10 +25,11 @@ final class InstallStatusReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		int status = intent.getIntExtra("status", -1);
 		String id = intent.getStringExtra("item_id");
+		String pkg = intent.getStringExtra("pkg");
 		String apkPath;
 
-		if (id != null) {
-			PkgBundleItem item = activity.dataManager.getItem(id);
+		if (id != null || pkg != null) {
+			PkgBundleItem item = id != null ? activity.dataManager.findById(id) : activity.dataManager.findByPkg(pkg);
 			if ("ACTION_NET_APK_ADDED".equals(action)) {
 				if (item == null) {
 					return;
@@ -61,7 +62,7 @@ final class InstallStatusReceiver extends BroadcastReceiver {
 						// 仍然存在安装包，检查其是否有效
 						apkPath = PathConfig.downloadDir + "/"
 								+ BoutiqueActivity.buildApkFileName(item);
-						if (activity.packageHelper.isValidPackage(apkPath)) {
+						if (activity.packageHelper.deleteInvalidApk(apkPath)) {
 							BoutiqueActivity.updateItemState(item, 100,
 									1, -10, -1,
 									apkPath);
@@ -81,7 +82,7 @@ final class InstallStatusReceiver extends BroadcastReceiver {
 						}
 					} else {
 						// 不存在安装包，但有可能存在下载记录
-						DownloadTask task = activity.downloadStore.findTask(
+						DownloadTask task = activity.taskManager.findTask(
 								"PkgBundleItem", item.id);
 						if (task != null) {
 							boolean invalidTask = task.status == 5;

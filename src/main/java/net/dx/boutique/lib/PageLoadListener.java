@@ -32,7 +32,7 @@ final class PageLoadListener implements PageLoadCallback {
 			activity.listView.setRefreshEnabled(false);
 		}
 
-		BoutiqueActivity.updateListFooter(activity.listView);
+		BoutiqueActivity.stopLoading(activity.listView);
 		if (result.success && (result.items.size() == 0)) {
 			Toast.makeText(activity.context,
 					activity.getString(R.string.no_more), Toast.LENGTH_SHORT)
@@ -41,9 +41,9 @@ final class PageLoadListener implements PageLoadCallback {
 		} else {
 			activity.pageIndex = result.currPage;
 			if (activity.pageIndex == 1) {
-				activity.adapter.setItems(result);
+				activity.adapter.setResult(result);
 			} else {
-				activity.adapter.appendItems(result);
+				activity.adapter.appendResult(result);
 			}
 		}
 	}

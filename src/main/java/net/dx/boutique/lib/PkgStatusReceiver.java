@@ -51,7 +51,7 @@ final class PkgStatusReceiver extends BroadcastReceiver {
 			if(PackageListManager.getInstance().isApkComplete(item.pkg, item.versionName)){
 				//存在安装包
 				String apkName = PathConfig.downloadDir + "/" + DownloadManagerActivity.buildApkFileName(item);
-				if(activity.packageHelper.isValidApk(apkName)){
+				if(activity.packageHelper.deleteInvalidApk(apkName)){
 					//验证是好的
 					DownloadManagerActivity.updateItemState(item, 100L, 1, -10, -1, apkName);
 					Log.v(DownloadManagerActivity.TAG, "onReceive(卸载应用，但存在有效安装包) " + item.name + " , "

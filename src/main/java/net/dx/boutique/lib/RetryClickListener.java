@@ -16,6 +16,6 @@ final class RetryClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		activity.emptyView.setVisibility(View.GONE);
 		activity.preshowView.setVisibility(View.VISIBLE);
-		activity.loadPage(activity.pageIndex);
+		BoutiqueActivity.requestPage(activity, activity.pageIndex);
 	}
 }
