@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
+import stubs.store.StoreServer;
+
 /**
  * The app's start on the test host (README: the start command). It launches MainActivity as the
  * launcher does, then each activity that it starts and the activity of the current tab, which
@@ -27,6 +29,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Host.prepare(true);
+		StoreServer.start();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
