@@ -44,7 +44,8 @@ public class AdLoader {
 			File tmpFile = new File(path.substring(0, path.lastIndexOf(".")));
 			// A cached file is read back through the fetcher by its path. Otherwise the image is
 			// downloaded and its bytes are written to the cache.
-			if (tmpFile.exists()) {
+			// A failed download leaves an empty file there, so an empty file is fetched again.
+			if (tmpFile.length() > 0) {
 				try {
 					bitmap = BitmapUtils.decode(fetcher.fetch(path.substring(0,
 							path.lastIndexOf("."))));
