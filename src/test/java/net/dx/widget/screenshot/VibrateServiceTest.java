@@ -1,0 +1,101 @@
+package net.dx.widget.screenshot;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.TabHost;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowVibrator;
+
+import net.dx.screencap.model.ViewTarget;
+import net.dx.widget.screenshot.util.DateUtil;
+import net.dx.widget.screenshot.util.SettingsStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class VibrateServiceTest {
+
+	Application app;
+
+	@Before
+	public void setUp() {
+		app = CaptureRig.prepare();
+	}
+
+	@After
+	public void tearDown() {
+		CaptureRig.cleanUp();
+	}
+
+	@Test
+	public void shakeFloatingButtonAndNotificationTapEachCapture() throws Exception {
+		SettingsStore.putBoolean("screen_shook", true);
+		SettingsStore.putBoolean("screen_flaot", true);
+		SettingsStore.putBoolean("screen_notification", true);
+		VibrateService service = CaptureRig.startService();
+		ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+
+		CaptureRig.accelerate(0);
+		CaptureRig.accelerate(1000);
+		assertArrayEquals(new long[] { 500, 200, 500, 200 }, vibrator.getPattern());
+		assertFalse(CaptureRig.shakeRegistered());
+		CaptureRig.idle(1999);
+		CaptureRig.awaitCapture();
+		assertEquals(0, CaptureRig.changes().size());
+		CaptureRig.idle(1);
+		assertTrue(vibrator.isCancelled());
+		CaptureRig.awaitCapture();
+		assertEquals(1, CaptureRig.changes().size());
+		assertTrue(CaptureRig.shakeRegistered());
+
+		service.captureButton.performClick();
+		CaptureRig.awaitCapture();
+		assertEquals(2, CaptureRig.changes().size());
+
+		CaptureRig.notification().contentIntent.send();
+		CaptureRig.idle(999);
+		CaptureRig.awaitCapture();
+		assertEquals(2, CaptureRig.changes().size());
+		CaptureRig.idle(1);
+		CaptureRig.awaitCapture();
+		assertEquals(3, CaptureRig.changes().size());
+	}
+
+	@Test
+	public void onlyAQuickMovementShakes() throws Exception {
+		SettingsStore.putBoolean("screen_shook", true);
+		CaptureRig.startService();
+		ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+		CaptureRig.accelerate(0);
+		CaptureRig.accelerate(1);
+		CaptureRig.accelerate(0);
+		assertNull(vibrator.getPattern());
+		assertTrue(CaptureRig.shakeRegistered());
+	}
+}
