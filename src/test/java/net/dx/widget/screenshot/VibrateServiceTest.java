@@ -98,4 +98,36 @@ public class VibrateServiceTest {
 		assertNull(vibrator.getPattern());
 		assertTrue(CaptureRig.shakeRegistered());
 	}
+
+	@Test
+	public void fullCaptureSavesADatedPngThatTheBrowseTabLists() throws Exception {
+		PhotobrowseActivity browse = Robolectric.buildActivity(PhotobrowseActivity.class).setup().get();
+		VibrateService service = CaptureRig.startService();
+		String before = DateUtil.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
+
+		CaptureRig.send(new Intent("screenshot"));
+		CaptureRig.awaitCapture();
+
+		String path = CaptureRig.changes().get(0).getStringExtra("PATH");
+		assertTrue(path.matches("/mnt/sdcard/Pinecone/Screenshot/\\d{14}\\.png"));
+		assertTrue(path.substring(path.lastIndexOf('/') + 1).compareTo(before) >= 0);
+		CaptureRig.assertPng(new File(path));
+		assertArrayEquals(new String[] { "截屏成功", path }, CaptureRig.resultToast());
+		List<String> listed = new ArrayList<String>();
+		for (ViewTarget item : browse.gridAdapter.getItems()) {
+			listed.add(item.url);
+		}
+		assertTrue(listed.contains(path));
+		assertEquals("图片浏览(" + listed.size() + ")", browse.titleView.getText().toString());
+	}
+
+	@Test
+	public void photoTypeOneSavesAJpgName() throws Exception {
+		SettingsStore.putInt("PHOTO_TYPE", 1);
+		CaptureRig.startService();
+		CaptureRig.send(new Intent("screenshot"));
+		CaptureRig.awaitCapture();
+		String path = CaptureRig.changes().get(0).getStringExtra("PATH");
+		assertTrue(path.matches(".*/\\d{14}\\.jpg") && new File(path).isFile());
+	}
 }
