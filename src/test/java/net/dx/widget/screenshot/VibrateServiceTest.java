@@ -130,4 +130,42 @@ public class VibrateServiceTest {
 		String path = CaptureRig.changes().get(0).getStringExtra("PATH");
 		assertTrue(path.matches(".*/\\d{14}\\.jpg") && new File(path).isFile());
 	}
+
+	@Test
+	public void captureWithoutStorageFailsAndTurnsEveryTriggerOff() throws Exception {
+		SettingsStore.putBoolean("screen_shook", true);
+		SettingsStore.putBoolean("screen_flaot", true);
+		SettingsStore.putBoolean("screen_notification", true);
+		VibrateService service = CaptureRig.startService();
+		ScreenshotActivity tab = Robolectric.buildActivity(ScreenshotActivity.class).setup().get();
+		CaptureRig.idle();
+		assertTrue(((CheckBox) tab.listView.findViewWithTag(1)).isChecked());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		CaptureRig.send(new Intent("screenshot"));
+		CaptureRig.awaitCapture();
+
+		assertArrayEquals(new String[] { "截屏失败", "内存卡不可用" }, CaptureRig.resultToast());
+		assertEquals(1, CaptureRig.changes().get(0).getIntExtra("CODE", 0));
+		assertFalse(SettingsStore.getBoolean("screen_shook", true));
+		assertFalse(SettingsStore.getBoolean("screen_flaot", true));
+		assertFalse(SettingsStore.getBoolean("screen_notification", true));
+		assertFalse(CaptureRig.shakeRegistered());
+		assertEquals(0, CaptureRig.floatViews(service).size());
+		assertNull(CaptureRig.notification());
+		for (int tag = 1; tag <= 3; tag++) {
+			assertFalse(((CheckBox) tab.listView.findViewWithTag(tag)).isChecked());
+		}
+	}
+
+	@Test
+	public void aFailingScreencapIsAFailureWithoutMessage() throws Exception {
+		SettingsStore.putBoolean("screen_full", false);
+		assertTrue(CaptureRig.TEMP.mkdir());
+		CaptureRig.startService();
+		CaptureRig.send(new Intent("screenshot"));
+		CaptureRig.awaitCapture();
+		assertArrayEquals(new String[] { "截屏失败", null }, CaptureRig.resultToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
 }
