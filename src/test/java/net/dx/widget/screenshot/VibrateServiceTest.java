@@ -168,4 +168,57 @@ public class VibrateServiceTest {
 		assertArrayEquals(new String[] { "截屏失败", null }, CaptureRig.resultToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
+
+	private static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		CaptureRig.idle();
+	}
+
+	private static void drag(View view, float x, float y) {
+		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(view, MotionEvent.ACTION_MOVE, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+
+	@Test
+	public void floatingWindowDocksExpandsCollapsesAndOpensTheBrowseTab() {
+		SettingsStore.putBoolean("screen_flaot", true);
+		VibrateService service = CaptureRig.startService();
+		View handle = service.floatView.findViewById(R.id.float_handle);
+		View panel = service.floatView.findViewById(R.id.float_content_panel);
+		int width = service.getResources().getDisplayMetrics().widthPixels;
+
+		drag(handle, width / 2 - 20, 200);
+		assertFalse(VibrateService.dockedRight);
+		assertEquals(-10, ((WindowManager.LayoutParams) service.floatView.getLayoutParams()).x);
+		drag(handle, width / 2 + 20, 200);
+		assertTrue(VibrateService.dockedRight);
+		assertEquals(width - 10, ((WindowManager.LayoutParams) service.floatView.getLayoutParams()).x);
+
+		touch(handle, MotionEvent.ACTION_DOWN, 10, 10);
+		handle.performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(0, service.floatParams.x);
+		handle.performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(width - 10, service.floatParams.x);
+		handle.performClick();
+		service.floatView.findViewById(R.id.collapse_float).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+
+		handle.performClick();
+		service.floatView.findViewById(R.id.open_app).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("tab_screenshot", currentTab(running.get()));
+		running.newIntent(open);
+		assertEquals("tab_browse", currentTab(running.get()));
+		assertEquals("tab_browse", currentTab(Robolectric.buildActivity(MainActivity.class, open).setup().get()));
+	}
+
+	private static String currentTab(MainActivity main) {
+		return shadowOf((TabHost) main.findViewById(R.id.tabHost)).getCurrentTabSpec().getTag();
+	}
 }
