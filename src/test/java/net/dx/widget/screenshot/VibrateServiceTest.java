@@ -221,4 +221,24 @@ public class VibrateServiceTest {
 	private static String currentTab(MainActivity main) {
 		return shadowOf((TabHost) main.findViewById(R.id.tabHost)).getCurrentTabSpec().getTag();
 	}
+
+	@Test
+	public void serviceRestoresStoredTriggersAndRemovesThemWhenDestroyed() throws Exception {
+		SettingsStore.putBoolean("screen_shook", true);
+		SettingsStore.putBoolean("screen_flaot", true);
+		SettingsStore.putBoolean("screen_notification", true);
+		ServiceController<VibrateService> controller = Robolectric.buildService(VibrateService.class).create();
+		VibrateService service = controller.get();
+		assertTrue(CaptureRig.shakeRegistered());
+		assertEquals(1, CaptureRig.floatViews(service).size());
+		assertNotNull(CaptureRig.notification());
+
+		controller.destroy();
+		assertFalse(CaptureRig.shakeRegistered());
+		assertEquals(0, CaptureRig.floatViews(service).size());
+		assertNull(CaptureRig.notification());
+		CaptureRig.send(new Intent("screenshot"));
+		CaptureRig.awaitCapture();
+		assertTrue(CaptureRig.changes().isEmpty());
+	}
 }
