@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import net.dx.install.InstallManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -32,8 +33,13 @@ public final class Host {
 	private Host() {
 	}
 
-	/** External storage mounted at /mnt/sdcard, and Wi-Fi (or mobile data) connected. */
+	/**
+	 * External storage mounted at /mnt/sdcard, and Wi-Fi (or mobile data) connected. The install
+	 * records' singleton outlives a test in Robolectric's sandbox, so it is dropped, as in a new
+	 * process.
+	 */
 	public static void prepare(boolean wifi) {
+		InstallManager.getInstance(RuntimeEnvironment.getApplication()).release();
 		new File(SDCARD).mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(SDCARD));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
