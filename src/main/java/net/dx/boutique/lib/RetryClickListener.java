@@ -16,6 +16,7 @@ final class RetryClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		activity.emptyView.setVisibility(View.GONE);
 		activity.preshowView.setVisibility(View.VISIBLE);
-		BoutiqueActivity.requestPage(activity, activity.pageIndex);
+		// A failed load leaves pageIndex at the failed answer's currPage, 0; the list starts at 1.
+		BoutiqueActivity.requestPage(activity, Math.max(activity.pageIndex, 1));
 	}
 }
