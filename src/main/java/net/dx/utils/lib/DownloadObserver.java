@@ -130,7 +130,11 @@ public class DownloadObserver implements DownloadListener
 		}
 		if (listener != null)
 			listener.onRefresh();
-		// Runs on every error after the callbacks, whatever the item's status.
+		// Only a finished download (error 0) goes on to the installer.
+		if (error_code != 0)
+		{
+			return;
+		}
 		ZPackageInstaller.initInstaller(context);
 		ZPackageInstaller.installPackage(item);
 
