@@ -1,0 +1,99 @@
+package net.dx.boutique.lib;
+
+import static net.dx.boutique.lib.StoreHost.idle;
+import static net.dx.boutique.lib.StoreHost.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import net.dx.widget.screenshot.R;
+
+import stubs.store.StoreServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppDetailActivityTest {
+	private StoreServer server;
+
+	@Before
+	public void setUp() {
+		server = StoreHost.prepare();
+	}
+
+	@After
+	public void tearDown() {
+		server.setDelay(0);
+	}
+
+	private static AppDetailActivity open(Intent intent) throws Exception {
+		final AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+		StoreHost.waitFor(() -> detail.preshowView.getVisibility() == View.GONE);
+		return detail;
+	}
+
+	private static Intent fromAd(String id) {
+		return new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class).putExtra("id", id)
+				.putExtra("tag", "ad");
+	}
+
+	@Test
+	public void rowTapOpensTheDetailOfTheListedAppWithItsActionButton() throws Exception {
+		BoutiqueActivity list = StoreHost.openList(StoreHost.toolsTabIntent());
+		View row = list.listView.findViewWithTag("1002");
+		list.listView.performItemClick(row, list.listView.getPositionForView(row), 0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals("1002", intent.getStringExtra("id"));
+
+		AppDetailActivity detail = open(intent);
+		View window = detail.getWindow().getDecorView();
+		assertEquals("QR Scanner", text(window, R.id.ay_app_detail_title));
+		assertEquals("9.2", text(window, R.id.ay_app_detail_score));
+		assertEquals(4.5f, detail.ratingBar.getRating(), 0f);
+		assertEquals("V2.0.1版 | 822.0B", text(window, R.id.ay_app_detail_version));
+		assertTrue(text(window, R.id.ay_app_detail_content).startsWith("Reads QR codes"));
+		assertEquals(2, detail.preImageLayout.getChildCount());
+
+		server.setDelay(1000);
+		detail.findViewById(R.id.ay_app_download_layout).performClick();
+		idle();
+		assertEquals(detail.getString(R.string.status_waiting), text(window, R.id.ay_app_detail_downloading_tv));
+		detail.findViewById(R.id.ay_app_download_layout).performClick();
+		idle();
+		assertEquals(detail.getString(R.string.status_loading_app2), text(window, R.id.ay_app_detail_downloading_tv));
+	}
+
+	@Test
+	public void idAndTagFetchTheAppFromTheStore() throws Exception {
+		final int icons = server.hits("/files/batterysaver.png");
+		final int shots = server.hits("/files/batterysaver_shot2.png");
+		AppDetailActivity detail = open(fromAd("1005"));
+		assertEquals(View.VISIBLE, detail.detailLayout.getVisibility());
+		assertEquals("Battery Saver", text(detail.detailLayout, R.id.ay_app_detail_title));
+		assertEquals(detail.getString(R.string.top_download),
+				text(detail.getWindow().getDecorView(), R.id.ay_app_detail_downloading_tv));
+		StoreHost.waitFor(() -> server.hits("/files/batterysaver.png") > icons
+				&& server.hits("/files/batterysaver_shot2.png") > shots);
+	}
+
+	@Test
+	public void unknownIdSaysSoldOutAndCloses() throws Exception {
+		AppDetailActivity detail = open(fromAd("9999"));
+		assertEquals(detail.getString(R.string.app_sold_out), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(detail.isFinishing());
+	}
+}
