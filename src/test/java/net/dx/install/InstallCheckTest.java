@@ -6,22 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.TrafficStats;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -34,13 +30,13 @@ import net.dx.bean.lib.ResultBean;
 import net.dx.boutique.lib.BoutiqueApi;
 import net.dx.utils.lib.NetTaskManager;
 import net.dx.utils.lib.StoreHost;
+import net.dx.widget.screenshot.Host;
 import net.dx.widget.screenshot.MainActivity;
 import net.dx.widget.screenshot.util.SettingsStore;
-import stubs.store.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstallCheckTest.DeviceTraffic.class)
-public class InstallCheckTest {
+public class InstallCheckTest extends StoreHost.Case {
 	/** The device's per-app traffic counters: bytes sent by uid. */
 	@Implements(TrafficStats.class)
 	public static class DeviceTraffic {
@@ -63,27 +59,17 @@ public class InstallCheckTest {
 	}
 
 	private static final String AD = "/Mobile/Catalog/list.aspx";
-	private Application app;
-	private StoreServer server;
 
 	@Before
-	public void setUp() throws Exception {
-		server = StoreHost.prepare();
-		app = RuntimeEnvironment.getApplication();
+	public void setUp() {
 		DeviceTraffic.SENT.clear();
-	}
-
-	@After
-	public void tearDown() {
-		server.setFailing(false);
-		server.setDelay(0);
 	}
 
 	/** Downloads the store's app, installs it as versionCode with the uid, as the system announces. */
 	private void installDownloaded(String id, int versionCode, int uid) throws Exception {
 		final PkgBundleItem item = BoutiqueApi.getAppInfo(id).items.get(0);
 		NetTaskManager.getInstance(app).checkAndStartDownload(item);
-		StoreHost.await(() -> item.status == 1);
+		Host.await(() -> item.status == 1);
 		PackageInfo info = app.getPackageManager().getPackageArchiveInfo(item.path, 0);
 		info.versionCode = versionCode;
 		info.applicationInfo.uid = uid;

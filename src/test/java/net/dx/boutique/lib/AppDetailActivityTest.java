@@ -1,7 +1,8 @@
 package net.dx.boutique.lib;
 
-import static net.dx.boutique.lib.StoreHost.idle;
-import static net.dx.boutique.lib.StoreHost.text;
+import static net.dx.utils.lib.StoreHost.text;
+import static net.dx.widget.screenshot.Host.await;
+import static net.dx.widget.screenshot.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,6 @@ import android.view.View;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,27 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import net.dx.utils.lib.StoreHost;
 import net.dx.widget.screenshot.R;
 
-import stubs.store.StoreServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppDetailActivityTest {
-	private StoreServer server;
-
-	@Before
-	public void setUp() {
-		server = StoreHost.prepare();
-	}
-
-	@After
-	public void tearDown() {
-		server.setDelay(0);
-	}
-
+public class AppDetailActivityTest extends StoreHost.Case {
 	private static AppDetailActivity open(Intent intent) throws Exception {
 		final AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
-		StoreHost.waitFor(() -> detail.preshowView.getVisibility() == View.GONE);
+		await(() -> detail.preshowView.getVisibility() == View.GONE);
 		return detail;
 	}
 
@@ -85,7 +71,7 @@ public class AppDetailActivityTest {
 		assertEquals("Battery Saver", text(detail.detailLayout, R.id.ay_app_detail_title));
 		assertEquals(detail.getString(R.string.top_download),
 				text(detail.getWindow().getDecorView(), R.id.ay_app_detail_downloading_tv));
-		StoreHost.waitFor(() -> server.hits("/files/batterysaver.png") > icons
+		await(() -> server.hits("/files/batterysaver.png") > icons
 				&& server.hits("/files/batterysaver_shot2.png") > shots);
 	}
 

@@ -1,10 +1,10 @@
 package net.dx.boutique.lib;
 
-import static net.dx.boutique.lib.StoreHost.idle;
-import static net.dx.boutique.lib.StoreHost.openList;
-import static net.dx.boutique.lib.StoreHost.text;
-import static net.dx.boutique.lib.StoreHost.waitFor;
-import static net.dx.boutique.lib.StoreHost.waitForText;
+import static net.dx.utils.lib.StoreHost.openList;
+import static net.dx.utils.lib.StoreHost.text;
+import static net.dx.utils.lib.StoreHost.waitForText;
+import static net.dx.widget.screenshot.Host.await;
+import static net.dx.widget.screenshot.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,25 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import net.dx.bean.lib.PkgBundleItem;
 import net.dx.bean.lib.ResultBean;
 import net.dx.config.PathConfig;
+import net.dx.utils.lib.StoreHost;
 import net.dx.widget.screenshot.R;
 
-import stubs.store.StoreServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BoutiqueActivityTest {
+public class BoutiqueActivityTest extends StoreHost.Case {
 	private static final String LIST = "/Mobile/MagicBox/list.aspx";
-	private StoreServer server;
-
-	@Before
-	public void setUp() {
-		server = StoreHost.prepare();
-	}
-
-	@After
-	public void tearDown() {
-		server.setDelay(0);
-		server.setFailing(false);
-	}
 
 	private static void scrollToEnd(BoutiqueActivity list) {
 		for (int i = 0; i < 10; i++) {
@@ -69,16 +54,16 @@ public class BoutiqueActivityTest {
 		list.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		list.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-		waitFor(() -> list.adapter.result != first);
+		await(() -> list.adapter.result != first);
 		assertEquals(requests + 1, server.hits(LIST));
 		assertEquals(1, list.adapter.result.currPage);
 		assertEquals(10, list.adapter.getCount());
 
 		scrollToEnd(list);
-		waitFor(() -> list.adapter.getCount() == 12);
+		await(() -> list.adapter.getCount() == 12);
 		assertEquals("Stopwatch", ((PkgBundleItem) list.adapter.getItem(11)).name);
 		scrollToEnd(list);
-		waitFor(() -> list.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> list.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, list.adapter.getCount());
 	}
 
@@ -90,7 +75,7 @@ public class BoutiqueActivityTest {
 
 		server.setFailing(false);
 		list.emptyView.findViewById(R.id.refresh_btn).performClick();
-		waitFor(() -> list.adapter.getCount() == 10);
+		await(() -> list.adapter.getCount() == 10);
 		assertEquals(View.GONE, list.emptyView.getVisibility());
 	}
 
@@ -103,9 +88,9 @@ public class BoutiqueActivityTest {
 		server.setDelay(1000);
 		list.listView.findViewWithTag("1001").findViewById(R.id.lv_boutique_download_pb).performClick();
 		list.listView.findViewWithTag("1003").findViewById(R.id.lv_boutique_download_pb).performClick();
-		waitFor(() -> "2".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+		await(() -> "2".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
 		// finished downloads are not counted
-		waitFor(() -> badge.getVisibility() == View.GONE);
+		await(() -> badge.getVisibility() == View.GONE);
 
 		list.findViewById(R.id.ay_boutique_top_download_btn_in).performClick();
 		assertEquals(DownloadManagerActivity.class.getName(),
@@ -131,11 +116,11 @@ public class BoutiqueActivityTest {
 		button.performClick();
 
 		// Downloaded, the APK goes to the installer at once; the user backs out of it.
-		StoreHost.systemInstaller(false);
+		StoreHost.install(false);
 		waitForText(row, R.id.lv_boutique_download_tv, R.string.status_install_app);
 		assertEquals(100, ((ProgressBar) row.findViewById(R.id.pb_downloading)).getProgress());
 		button.performClick();
-		StoreHost.systemInstaller(true);
+		StoreHost.install(true);
 		waitForText(row, R.id.lv_boutique_download_tv, R.string.load_control_open);
 
 		button.performClick();
@@ -157,7 +142,7 @@ public class BoutiqueActivityTest {
 
 		server.setFailing(false);
 		row.findViewById(R.id.lv_boutique_download_pb).performClick();
-		StoreHost.systemInstaller(false);
+		StoreHost.install(false);
 		assertTrue(new File(PathConfig.downloadDir, "com.example.tools.qrscanner_2.0.1.apk").isFile());
 	}
 }

@@ -1,9 +1,9 @@
 package net.dx.boutique.lib;
 
-import static net.dx.boutique.lib.StoreHost.idle;
-import static net.dx.boutique.lib.StoreHost.text;
-import static net.dx.boutique.lib.StoreHost.waitFor;
-import static net.dx.boutique.lib.StoreHost.waitForText;
+import static net.dx.utils.lib.StoreHost.text;
+import static net.dx.utils.lib.StoreHost.waitForText;
+import static net.dx.widget.screenshot.Host.await;
+import static net.dx.widget.screenshot.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +15,6 @@ import android.view.View;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import net.dx.config.PathConfig;
 import net.dx.utils.lib.NetTaskManager;
+import net.dx.utils.lib.StoreHost;
 import net.dx.widget.screenshot.Host;
 import net.dx.widget.screenshot.R;
 
-import stubs.store.StoreServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManagerActivityTest {
-	private StoreServer server;
-
-	@Before
-	public void setUp() {
-		server = StoreHost.prepare();
-	}
-
-	@After
-	public void tearDown() {
-		server.setDelay(0);
-		server.setFailing(false);
-	}
+public class DownloadManagerActivityTest extends StoreHost.Case {
 
 	/**
 	 * From SettingActivity's list: Flashlight downloaded (its installer backed out of) and Screen
@@ -53,9 +38,9 @@ public class DownloadManagerActivityTest {
 		ActivityController<BoutiqueActivity> controller = Robolectric.buildActivity(BoutiqueActivity.class,
 				StoreHost.settingsIntent()).setup();
 		final BoutiqueActivity list = controller.get();
-		waitFor(() -> list.adapter.getCount() > 0);
+		await(() -> list.adapter.getCount() > 0);
 		list.listView.findViewWithTag("1001").findViewById(R.id.lv_boutique_download_pb).performClick();
-		StoreHost.systemInstaller(false);
+		StoreHost.install(false);
 		server.setDelay(1000);
 		View button = list.listView.findViewWithTag("1003").findViewById(R.id.lv_boutique_download_pb);
 		button.performClick();
@@ -88,8 +73,8 @@ public class DownloadManagerActivityTest {
 		waitForText(manager.downloadingList, R.id.lv_downloading_btn, R.string.status_reload_app);
 		server.setFailing(false);
 		manager.downloadingList.getChildAt(0).findViewById(R.id.lv_downloading_btn).performClick();
-		StoreHost.systemInstaller(false);
-		waitFor(() -> manager.downloadingEmptyView.getVisibility() == View.VISIBLE);
+		StoreHost.install(false);
+		await(() -> manager.downloadingEmptyView.getVisibility() == View.VISIBLE);
 
 		manager.rightTab.performClick();
 		idle();
@@ -107,7 +92,7 @@ public class DownloadManagerActivityTest {
 		assertEquals(Arrays.asList("Flashlight", "V1.2.0版 | 824.0B", manager.getString(R.string.status_install_app)),
 				Host.texts(row));
 		row.findViewById(R.id.btn_downloaded_state_change).performClick();
-		StoreHost.systemInstaller(true);
+		StoreHost.install(true);
 		waitForText(row, R.id.btn_downloaded_state_change, R.string.load_control_open);
 		row.findViewById(R.id.btn_downloaded_state_change).performClick();
 		assertEquals("com.example.tools.flashlight",

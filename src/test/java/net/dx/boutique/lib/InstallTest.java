@@ -1,47 +1,33 @@
 package net.dx.boutique.lib;
 
+import static net.dx.utils.lib.StoreHost.text;
+import static net.dx.widget.screenshot.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import net.dx.bean.lib.PkgBundleItem;
 import net.dx.boutiqueapp.R;
 import net.dx.utils.lib.StoreHost;
+import net.dx.widget.screenshot.Host;
 
 @RunWith(RobolectricTestRunner.class)
-public class InstallTest {
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		StoreHost.prepare();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	private ActivityController<BoutiqueActivity> openList() throws InterruptedException {
+public class InstallTest extends StoreHost.Case {
+	private ActivityController<BoutiqueActivity> openList() throws Exception {
 		Intent intent = new Intent(app, BoutiqueActivity.class).putExtra("class_code", "SHOUJICHAJIAN_JIEBINGGONGJU_BAIBAOXIANG");
 		final ActivityController<BoutiqueActivity> list = Robolectric.buildActivity(BoutiqueActivity.class, intent).setup();
-		StoreHost.await(() -> list.get().listView.findViewWithTag("1001") != null);
+		await(() -> list.get().listView.findViewWithTag("1001") != null);
 		return list;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -52,17 +38,17 @@ public class InstallTest {
 		ActivityController<AppDetailActivity> detailScreen = Robolectric.buildActivity(AppDetailActivity.class,
 				new Intent(app, AppDetailActivity.class).putExtra("id", "1001")).setup();
 		final AppDetailActivity detail = detailScreen.get();
-		StoreHost.await(() -> detail.fetchedItem != null);
+		await(() -> detail.fetchedItem != null);
 		final PkgBundleItem item = detail.bundleItem;
 		detail.findViewById(R.id.ay_app_download_layout).performClick();
-		StoreHost.await(() -> item.status == 1);
+		await(() -> item.status == 1);
 		detailScreen.pause().stop();
 		DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
 		manager.rightTab.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 
 		assertEquals("com.example.tools.flashlight", StoreHost.install(true));
-		StoreHost.await(() -> item.install_status == 2);
+		await(() -> item.install_status == 2);
 
 		assertEquals("打开", text(list.listView.findViewWithTag("1001"), R.id.lv_boutique_download_tv));
 		assertEquals("打开", text(detail.getWindow().getDecorView(), R.id.ay_app_detail_downloading_tv));
@@ -75,16 +61,16 @@ public class InstallTest {
 		final PkgBundleItem item = ItemCache.getInstance().findById("1001");
 		View button = list.listView.findViewWithTag("1001").findViewById(R.id.lv_boutique_download_pb);
 		button.performClick();
-		StoreHost.await(() -> item.status == 1);
+		await(() -> item.status == 1);
 
 		StoreHost.install(false);
-		StoreHost.await(() -> item.install_status == 3);
+		await(() -> item.install_status == 3);
 		assertEquals("安裝失败!", ShadowToast.getTextOfLatestToast());
 		assertEquals("安装", text(list.listView.findViewWithTag("1001"), R.id.lv_boutique_download_tv));
 
 		button.performClick();
 		StoreHost.install(true);
-		StoreHost.await(() -> item.install_status == 2);
+		await(() -> item.install_status == 2);
 		assertEquals("打开", text(list.listView.findViewWithTag("1001"), R.id.lv_boutique_download_tv));
 	}
 

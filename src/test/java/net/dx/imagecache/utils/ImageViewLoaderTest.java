@@ -75,7 +75,7 @@ public class ImageViewLoaderTest {
 				.putExtra("class_code", "SHOUJICHAJIAN_JIEBINGGONGJU_BAIBAOXIANG");
 		BoutiqueActivity store = Robolectric.buildActivity(BoutiqueActivity.class, intent).setup().get();
 		final ListView list = (ListView) store.findViewById(R.id.vp_layout_lv);
-		waitFor(new Callable<Boolean>() {
+		Host.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				int rows = 0;
@@ -98,12 +98,12 @@ public class ImageViewLoaderTest {
 				shadowOf(store).getNextStartedActivity()).setup().get();
 		ImageView icon = (ImageView) detail.findViewById(R.id.ay_app_detail_icon);
 		ViewGroup strip = (ViewGroup) detail.findViewById(R.id.ay_app_detail_pre_img);
-		waitFor(shows(icon, "screenrecorder.png"));
+		Host.await(shows(icon, "screenrecorder.png"));
 		assertEquals((int) detail.getResources().getDimension(R.dimen.wh_item_more_max_icon), bitmap(icon).getWidth());
 		assertEquals(2, strip.getChildCount());
 		for (int i = 0; i < 2; i++) {
 			ImageView shot = (ImageView) strip.getChildAt(i).findViewById(R.id.img_icon);
-			waitFor(shows(shot, "screenrecorder_shot" + (i + 1) + ".png"));
+			Host.await(shows(shot, "screenrecorder_shot" + (i + 1) + ".png"));
 			int width = detail.getResources().getDisplayMetrics().widthPixels;
 			assertEquals(width / 2, bitmap(shot).getWidth());
 			assertEquals(width * 3 / 4, bitmap(shot).getHeight());
@@ -114,7 +114,7 @@ public class ImageViewLoaderTest {
 		View root = manager.getWindow().getDecorView();
 		View row = root.findViewById(R.id.lv_download_ed_img) != null ? root.findViewById(R.id.lv_download_ed_img)
 				: root.findViewById(R.id.lv_icon);
-		waitFor(shows((ImageView) row, "flashlight.png"));
+		Host.await(shows((ImageView) row, "flashlight.png"));
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class ImageViewLoaderTest {
 		int fetched = server.hits(ICON);
 		ImageView first = new ImageView(RuntimeEnvironment.getApplication());
 		loader.displayImage(ICON, first, R.drawable.icon_default_cjg);
-		waitFor(shows(first, "qrscanner.png"));
+		Host.await(shows(first, "qrscanner.png"));
 		assertEquals(fetched + 1, server.hits(ICON));
 
 		ImageView again = new ImageView(RuntimeEnvironment.getApplication());
@@ -133,7 +133,7 @@ public class ImageViewLoaderTest {
 		ImageView restarted = new ImageView(RuntimeEnvironment.getApplication());
 		newProcess().displayImage(ICON, restarted, R.drawable.icon_default_cjg);
 		assertEquals(R.drawable.icon_default_cjg, shadowOf(restarted.getDrawable()).getCreatedFromResId());
-		waitFor(shows(restarted, "qrscanner.png"));
+		Host.await(shows(restarted, "qrscanner.png"));
 		assertNotSame(bitmap(first), bitmap(restarted));
 		assertEquals(fetched + 1, server.hits(ICON));
 	}
@@ -148,7 +148,7 @@ public class ImageViewLoaderTest {
 		server.setFailing(true);
 		final ImageView failed = new ImageView(RuntimeEnvironment.getApplication());
 		loader.displayImage(ICON, failed, R.drawable.icon_default_cjg);
-		waitFor(new Callable<Boolean>() {
+		Host.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !loader.viewTasks.containsKey(failed);
@@ -160,7 +160,7 @@ public class ImageViewLoaderTest {
 		server.setFailing(false);
 		ImageView later = new ImageView(RuntimeEnvironment.getApplication());
 		loader.displayImage(ICON, later, R.drawable.icon_default_cjg);
-		waitFor(shows(later, "qrscanner.png"));
+		Host.await(shows(later, "qrscanner.png"));
 		assertEquals(fetched + 2, server.hits(ICON));
 		assertFalse(loader.pendingViews.contains(later));
 	}
@@ -171,7 +171,7 @@ public class ImageViewLoaderTest {
 		String other = "http://files.example/files/compass.png";
 		ImageView warm = new ImageView(RuntimeEnvironment.getApplication());
 		loader.displayImage(ICON, warm, R.drawable.icon_default_cjg);
-		waitFor(shows(warm, "qrscanner.png"));
+		Host.await(shows(warm, "qrscanner.png"));
 
 		int fetched = server.hits(other);
 		server.setDelay(300);
@@ -225,16 +225,5 @@ public class ImageViewLoaderTest {
 				return color(view) == fileColor(file);
 			}
 		};
-	}
-
-	/** Idles the main looper until the condition holds, for at most 10 s. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 }

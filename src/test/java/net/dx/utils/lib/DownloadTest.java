@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.pm.PackageInfo;
 
 import java.io.File;
@@ -14,49 +13,30 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import net.dx.bean.lib.PkgBundleItem;
 import net.dx.boutique.lib.BoutiqueApi;
 import net.dx.config.PathConfig;
 import net.dx.widget.screenshot.Host;
-import stubs.store.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
-	private Application app;
-	private StoreServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StoreHost.prepare();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.setFailing(false);
-		server.setDelay(0);
-	}
-
+public class DownloadTest extends StoreHost.Case {
 	private static PkgBundleItem app(String id) {
 		return BoutiqueApi.getAppInfo(id).items.get(0);
 	}
 
 	/** Until the task's worker has told the manager its end (a finished item needs installing). */
-	private static void awaitEnd(final DownloadTask task, final int status) throws InterruptedException {
-		StoreHost.await(() -> task.status == status && task.pkgItem.status == (status == DownloadTask.STAT_FINISHED ? 1 : 0)
+	private static void awaitEnd(final DownloadTask task, final int status) throws Exception {
+		Host.await(() -> task.status == status && task.pkgItem.status == (status == DownloadTask.STAT_FINISHED ? 1 : 0)
 				&& task.pkgItem.download_status == status);
 	}
 
 	/** Until the task's range requests are under way (or, with running false, all over). */
-	private static void awaitRanges(final DownloadTask task, final boolean running) throws InterruptedException {
-		StoreHost.await(() -> {
+	private static void awaitRanges(final DownloadTask task, final boolean running) throws Exception {
+		Host.await(() -> {
 			ThreadWaiter waiter = task.waiter;
 			return waiter != null && waiter.getThreads().isEmpty() != running;
 		});

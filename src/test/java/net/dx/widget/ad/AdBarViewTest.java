@@ -78,7 +78,7 @@ public class AdBarViewTest {
 		int fetched = server.hits(IMAGE);
 		MainActivity main = accept(Robolectric.buildActivity(MainActivity.class));
 		final View bar = main.findViewById(R.id.ad_bar);
-		waitFor(visible(bar));
+		Host.await(visible(bar));
 
 		assertEquals(fetched + 1, server.hits(IMAGE));
 		assertEquals(new File("stubs/store/files/ad_angaotu.png").length(), KEPT.length());
@@ -95,7 +95,7 @@ public class AdBarViewTest {
 		assertEquals("Screen Recorder: record your screen in HD", detail.getStringExtra("tag"));
 		AppDetailActivity app = Robolectric.buildActivity(AppDetailActivity.class, detail).setup().get();
 		final TextView title = (TextView) app.findViewById(R.id.ay_app_detail_title);
-		waitFor(new Callable<Boolean>() {
+		Host.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "Screen Recorder".equals(title.getText().toString());
@@ -116,19 +116,19 @@ public class AdBarViewTest {
 		}
 		// The image request waits out its delay on the server, which now answers it with HTTP 500.
 		server.setFailing(true);
-		waitFor(finished(adBar(main)));
+		Host.await(finished(adBar(main)));
 		assertEquals(View.GONE, main.findViewById(R.id.ad_bar).getVisibility());
 		server.setFailing(false);
 		server.setDelay(0);
 		first.pause().stop().destroy();
 
 		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(visible(second.get().findViewById(R.id.ad_bar)));
+		Host.await(visible(second.get().findViewById(R.id.ad_bar)));
 		assertEquals(fetched + 2, server.hits(IMAGE));
 		second.pause().stop().destroy();
 
 		MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(visible(third.findViewById(R.id.ad_bar)));
+		Host.await(visible(third.findViewById(R.id.ad_bar)));
 		assertEquals(fetched + 2, server.hits(IMAGE));
 	}
 
@@ -145,14 +145,14 @@ public class AdBarViewTest {
 		server.setFailing(true);
 		Host.setNetwork(true);
 		connectivityChanged();
-		waitFor(finished(adBar));
+		Host.await(finished(adBar));
 		AsyncTask<?, ?, ?> failed = adBar.loadTask;
 		assertEquals(View.GONE, bar.getVisibility());
 
 		server.setFailing(false);
 		connectivityChanged();
 		assertNotSame(failed, adBar.loadTask);
-		waitFor(visible(bar));
+		Host.await(visible(bar));
 
 		int requests = server.hits(LIST);
 		AsyncTask<?, ?, ?> shown = adBar.loadTask;
@@ -170,7 +170,7 @@ public class AdBarViewTest {
 	public void closeShowsTheToolsDialogUnlessHiddenWithinThreeDays() throws Exception {
 		MainActivity main = accept(Robolectric.buildActivity(MainActivity.class));
 		View bar = main.findViewById(R.id.ad_bar);
-		waitFor(visible(bar));
+		Host.await(visible(bar));
 
 		View close = main.findViewById(R.id.ad_close);
 		close.performClick();
@@ -239,16 +239,5 @@ public class AdBarViewTest {
 				return adBar.loadTask != null && adBar.loadTask.getStatus() == AsyncTask.Status.FINISHED;
 			}
 		};
-	}
-
-	/** Idles the main looper until the condition holds, for at most 10 s. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 }

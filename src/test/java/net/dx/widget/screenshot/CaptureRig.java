@@ -3,6 +3,7 @@ package net.dx.widget.screenshot;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -70,12 +71,8 @@ final class CaptureRig {
 
 	static VibrateService startService() {
 		VibrateService service = Robolectric.buildService(VibrateService.class).create().get();
-		idle();
+		Host.idle();
 		return service;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void idle(long ms) {
@@ -85,7 +82,7 @@ final class CaptureRig {
 	/** Sends a broadcast as the app's parts do and delivers it. */
 	static void send(Intent intent) {
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		idle();
+		Host.idle();
 	}
 
 	/** Waits (at most 10 s) for a capture thread, then delivers what it posted to the main thread. */
@@ -96,7 +93,7 @@ final class CaptureRig {
 				assertFalse("capture still running", thread.isAlive());
 			}
 		}
-		idle();
+		Host.idle();
 	}
 
 	/** An accelerometer reading (x, 0, 0), more than 70 ms after the one before. */
@@ -114,6 +111,13 @@ final class CaptureRig {
 
 	static boolean shakeRegistered() {
 		return !shadowOf(sensors()).getListeners().isEmpty();
+	}
+
+	/** No trigger is shown: no shake listener, no floating button, no notification. */
+	static void assertTriggersOff(VibrateService service) {
+		assertFalse(shakeRegistered());
+		assertEquals(0, floatViews(service).size());
+		assertNull(notification());
 	}
 
 	/** The views the service has put on the window manager (activity windows left out). */

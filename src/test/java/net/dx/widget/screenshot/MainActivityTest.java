@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,12 +81,7 @@ public class MainActivityTest {
 		assertNotNull(main.itemRepository);
 		assertNotNull(main.itemOfferWall);
 		// The recommend check asks the ad server for its picture on Wi-Fi.
-		long end = System.nanoTime() + 10000000000L;
-		while (server.hits("/Mobile/Catalog/list.aspx") == adHits && System.nanoTime() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(server.hits("/Mobile/Catalog/list.aspx") > adHits);
+		Host.await(() -> server.hits("/Mobile/Catalog/list.aspx") > adHits);
 
 		MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(shadowOf(later).getNextStartedActivityForResult());

@@ -179,11 +179,7 @@ public class PhotobrowseActivityTest {
 
 	/** Images load on the worker's threads: waits up to 10 s while idling the main looper. */
 	private static Bitmap awaitBitmap(ImageView view) throws Exception {
-		long end = System.nanoTime() + 10000000000L;
-		while (!(view.getDrawable() instanceof BitmapDrawable) && System.nanoTime() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		Host.await(() -> view.getDrawable() instanceof BitmapDrawable);
 		Drawable drawable = view.getDrawable();
 		assertTrue(drawable instanceof BitmapDrawable);
 		return ((BitmapDrawable) drawable).getBitmap();

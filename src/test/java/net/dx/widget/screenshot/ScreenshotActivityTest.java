@@ -3,7 +3,6 @@ package net.dx.widget.screenshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -32,7 +31,7 @@ public class ScreenshotActivityTest {
 		CaptureRig.prepare();
 		service = CaptureRig.startService();
 		activity = Robolectric.buildActivity(ScreenshotActivity.class).setup().get();
-		CaptureRig.idle();
+		Host.idle();
 	}
 
 	/** Tag 0 is the full-screen box; 1, 2, 3 the shake, floating-button and notification rows. */
@@ -42,7 +41,7 @@ public class ScreenshotActivityTest {
 
 	private void click(int tag) {
 		box(tag).performClick();
-		CaptureRig.idle();
+		Host.idle();
 	}
 
 	@Test
@@ -69,9 +68,7 @@ public class ScreenshotActivityTest {
 		assertFalse(SettingsStore.getBoolean("screen_shook", true));
 		assertFalse(SettingsStore.getBoolean("screen_flaot", true));
 		assertFalse(SettingsStore.getBoolean("screen_notification", true));
-		assertFalse(CaptureRig.shakeRegistered());
-		assertEquals(0, CaptureRig.floatViews(service).size());
-		assertNull(CaptureRig.notification());
+		CaptureRig.assertTriggersOff(service);
 	}
 
 	@Test
@@ -83,7 +80,7 @@ public class ScreenshotActivityTest {
 		assertTrue(dialog.isShowing());
 		assertFalse(SettingsStore.getBoolean("screen_flaot", false));
 		dialog.findViewById(R.id.btn_dlg_negative).performClick();
-		CaptureRig.idle();
+		Host.idle();
 		assertFalse(dialog.isShowing());
 		assertFalse(box(2).isChecked());
 		assertEquals(0, CaptureRig.floatViews(service).size());
@@ -91,7 +88,7 @@ public class ScreenshotActivityTest {
 		click(2);
 		dialog = ShadowDialog.getLatestDialog();
 		dialog.onBackPressed();
-		CaptureRig.idle();
+		Host.idle();
 		assertFalse(dialog.isShowing());
 		assertFalse(box(2).isChecked());
 		assertFalse(SettingsStore.getBoolean("screen_flaot", false));
@@ -99,14 +96,14 @@ public class ScreenshotActivityTest {
 		click(2);
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_positive).performClick();
-		CaptureRig.idle();
+		Host.idle();
 		assertTrue(SettingsStore.getBoolean("screen_flaot", false));
 		assertTrue(box(2).isChecked());
 		assertEquals(1, CaptureRig.floatViews(service).size());
 
 		activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_SYSTEM;
 		activity = Robolectric.buildActivity(ScreenshotActivity.class).setup().get();
-		CaptureRig.idle();
+		Host.idle();
 		click(2);
 		click(2);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());

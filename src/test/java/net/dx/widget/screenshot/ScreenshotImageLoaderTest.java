@@ -1,7 +1,6 @@
 package net.dx.widget.screenshot;
 
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,7 +55,7 @@ public class ScreenshotImageLoaderTest {
 		PhotobrowseActivity browse = Robolectric.buildActivity(PhotobrowseActivity.class).setup().get();
 		final GridView grid = (GridView) browse.findViewById(R.id.browse_gridview);
 		final int side = (int) browse.gridAdapter.thumbSize;
-		waitFor(new Callable<Boolean>() {
+		Host.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				if (grid.getChildCount() < COLORS.length) {
@@ -76,14 +75,14 @@ public class ScreenshotImageLoaderTest {
 		grid.performItemClick(grid.getChildAt(2), 2, 0);
 		Intent pages = shadowOf(browse).getNextStartedActivity();
 		PhotoItembrowseActivity photos = Robolectric.buildActivity(PhotoItembrowseActivity.class, pages).setup().get();
-		waitFor(fullImage(photos, 2));
+		Host.await(fullImage(photos, 2));
 	}
 
 	@Test
 	public void aDestroyedPageGetsNoImage() throws Exception {
 		PhotobrowseActivity browse = Robolectric.buildActivity(PhotobrowseActivity.class).setup().get();
 		final GridView grid = (GridView) browse.findViewById(R.id.browse_gridview);
-		waitFor(new Callable<Boolean>() {
+		Host.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return grid.getChildCount() > 0;
@@ -92,12 +91,12 @@ public class ScreenshotImageLoaderTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		PhotoItembrowseActivity photos = Robolectric.buildActivity(PhotoItembrowseActivity.class,
 				shadowOf(browse).getNextStartedActivity()).setup().get();
-		waitFor(fullImage(photos, 0));
+		Host.await(fullImage(photos, 0));
 
 		// Pages 3 and 4 start loading and are destroyed before their results reach the main thread.
 		photos.pager.setCurrentItem(4);
 		photos.pager.setCurrentItem(0);
-		waitFor(fullImage(photos, 1));
+		Host.await(fullImage(photos, 1));
 		long end = System.currentTimeMillis() + 500;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -131,16 +130,5 @@ public class ScreenshotImageLoaderTest {
 						&& image.getPixel(60, 100) == colorOf(photos.photos.get(i).url);
 			}
 		};
-	}
-
-	/** Idles the main looper until the condition holds, for at most 10 s. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 }

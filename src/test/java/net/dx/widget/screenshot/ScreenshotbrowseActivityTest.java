@@ -69,7 +69,7 @@ public class ScreenshotbrowseActivityTest {
 		assertTrue(CaptureRig.changes().isEmpty());
 
 		crop.findViewById(R.id.shot_btn_save).performClick();
-		CaptureRig.idle();
+		Host.idle();
 
 		Intent saved = CaptureRig.changes().get(0);
 		String path = saved.getStringExtra("PATH");
@@ -90,7 +90,7 @@ public class ScreenshotbrowseActivityTest {
 		int toasts = ShadowToast.shownToastCount();
 
 		crop.findViewById(R.id.shot_btn_share).performClick();
-		CaptureRig.idle();
+		Host.idle();
 
 		Intent saved = CaptureRig.changes().get(0);
 		assertFalse(saved.getBooleanExtra("TOAST", true));

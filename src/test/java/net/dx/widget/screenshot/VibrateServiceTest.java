@@ -138,7 +138,7 @@ public class VibrateServiceTest {
 		SettingsStore.putBoolean("screen_notification", true);
 		VibrateService service = CaptureRig.startService();
 		ScreenshotActivity tab = Robolectric.buildActivity(ScreenshotActivity.class).setup().get();
-		CaptureRig.idle();
+		Host.idle();
 		assertTrue(((CheckBox) tab.listView.findViewWithTag(1)).isChecked());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
@@ -150,9 +150,7 @@ public class VibrateServiceTest {
 		assertFalse(SettingsStore.getBoolean("screen_shook", true));
 		assertFalse(SettingsStore.getBoolean("screen_flaot", true));
 		assertFalse(SettingsStore.getBoolean("screen_notification", true));
-		assertFalse(CaptureRig.shakeRegistered());
-		assertEquals(0, CaptureRig.floatViews(service).size());
-		assertNull(CaptureRig.notification());
+		CaptureRig.assertTriggersOff(service);
 		for (int tag = 1; tag <= 3; tag++) {
 			assertFalse(((CheckBox) tab.listView.findViewWithTag(tag)).isChecked());
 		}
@@ -171,7 +169,7 @@ public class VibrateServiceTest {
 
 	private static void touch(View view, int action, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-		CaptureRig.idle();
+		Host.idle();
 	}
 
 	private static void drag(View view, float x, float y) {
@@ -234,9 +232,7 @@ public class VibrateServiceTest {
 		assertNotNull(CaptureRig.notification());
 
 		controller.destroy();
-		assertFalse(CaptureRig.shakeRegistered());
-		assertEquals(0, CaptureRig.floatViews(service).size());
-		assertNull(CaptureRig.notification());
+		CaptureRig.assertTriggersOff(service);
 		CaptureRig.send(new Intent("screenshot"));
 		CaptureRig.awaitCapture();
 		assertTrue(CaptureRig.changes().isEmpty());
