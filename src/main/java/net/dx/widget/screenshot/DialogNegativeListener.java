@@ -15,10 +15,9 @@ final class DialogNegativeListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        // Nothing was saved while the dialog was up, so redrawing the list turns the float switch
-        // back off; then the dialog closes.
-        activity.adapter.notifyDataSetChanged();
-        activity.permissionDialog.dismiss();
+        // As back does: RefreshCancelListener redraws the list, which turns the unsaved float
+        // switch back off, and closes the dialog.
+        activity.permissionDialog.cancel();
     }
 
 }
