@@ -12,5 +12,6 @@ final class UserProtectCheckListener implements
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
+		activity.agreeButton.setEnabled(isChecked);
 	}
 }

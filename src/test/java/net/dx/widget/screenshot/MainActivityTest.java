@@ -69,6 +69,10 @@ public class MainActivityTest {
 		assertEquals((int) (protect.getResources().getDisplayMetrics().heightPixels * 0.7), size.height);
 		pressBack(protect);
 		assertFalse(protect.isFinishing());
+		protect.agreeCheck.performClick();
+		assertFalse(protect.agreeButton.isEnabled());
+		protect.agreeCheck.performClick();
+		assertTrue(protect.agreeButton.isEnabled());
 
 		protect.findViewById(R.id.agree_button).performClick();
 		assertTrue(protect.isFinishing());
