@@ -164,10 +164,10 @@ public class ScreenshotbrowseActivity extends Activity implements
 		try {
 			byte[] buffer = loader.readBytes("/mnt/sdcard/temp.png");
 
-			// A missing temp file shows a message and closes the screen.
+			// A missing temp file shows a message and leaves as the back key does.
 			if (buffer == null) {
 				Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
-				finish();
+				onBackPressed();
 			} else {
 				int maxWidth;
 				int maxHeight;
@@ -184,7 +184,7 @@ public class ScreenshotbrowseActivity extends Activity implements
 					cropView.setImageBitmap(dest);
 				} else {
 					Toast.makeText(this, "截图文件已损坏", Toast.LENGTH_SHORT).show();
-					finish();
+					onBackPressed();
 				}
 			}
 		} catch (URISyntaxException e) {

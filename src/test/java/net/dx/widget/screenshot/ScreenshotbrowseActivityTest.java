@@ -110,6 +110,7 @@ public class ScreenshotbrowseActivityTest {
 		ScreenshotbrowseActivity crop = Robolectric.buildActivity(ScreenshotbrowseActivity.class).setup().get();
 		assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
 		assertTrue(crop.isFinishing());
+		assertTrue(VibrateService.enabled);
 
 		FileOutputStream out = new FileOutputStream(CaptureRig.TEMP);
 		out.write("not an image".getBytes("UTF-8"));
@@ -117,5 +118,7 @@ public class ScreenshotbrowseActivityTest {
 		crop = Robolectric.buildActivity(ScreenshotbrowseActivity.class).setup().get();
 		assertEquals("截图文件已损坏", ShadowToast.getTextOfLatestToast());
 		assertTrue(crop.isFinishing());
+		assertTrue(VibrateService.enabled);
+		assertFalse(CaptureRig.TEMP.exists());
 	}
 }
