@@ -36,6 +36,8 @@ final class SizeFetchThread extends Thread {
 		Log.i(DownloadTask.TAG, "thread start...");
 		boolean createFileSuccess = false;
 		boolean downloadSucceed = false;
+		// The file this run opened. A run stopped by a new one closes only this, not the new run's.
+		RandomAccessFile ownFile = null;
 		// A size already known from an earlier run skips the HEAD loop.
 		boolean isSizeFetched = this.task.size > 0L;
 		int retryCount = this.task.segmentCount;
@@ -119,6 +121,7 @@ final class SizeFetchThread extends Thread {
 				if (needCreateFile) {
 					createFileSuccess = this.task.createFile(tmpPath);
 				}
+				ownFile = this.task.outputFile;
 			}
 			catch (Exception e) {
 				this.task.outputFile = null;
@@ -172,10 +175,14 @@ final class SizeFetchThread extends Thread {
 		Log.i(DownloadTask.TAG, "threadpool ends, progress = " + this.task.progress + " / " + this.task.size);
 		Log.i(DownloadTask.TAG, "needsStop = " + this.task.stopRequested + ", needsCancel = " + this.task.cancelRequested);
 		this.task.createTime = DateUtil.currentTimeMillis();
-		if (this.task.outputFile != null) {
+		if (ownFile != null) {
 			try {
-				this.task.outputFile.close();
-				this.task.outputFile = null;
+				ownFile.close();
+				synchronized (this.task) {
+					if (this.task.outputFile == ownFile) {
+						this.task.outputFile = null;
+					}
+				}
 			}
 			catch (IOException ex) {
 				ex.printStackTrace();

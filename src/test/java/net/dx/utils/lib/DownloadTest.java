@@ -81,6 +81,18 @@ public class DownloadTest extends StoreHost.Case {
 	}
 
 	@Test
+	public void pauseThenContinueAtOnceFinishesTheWholeApk() throws Exception {
+		server.setDelay(1000);
+		DownloadTask task = NetTaskManager.getInstance(app).checkAndStartDownload(app("1004"));
+		awaitRanges(task, true);
+		task.pause();
+		task.resetToPending();
+		awaitEnd(task, DownloadTask.STAT_FINISHED);
+		assertArrayEquals(Files.readAllBytes(new File("stubs/store/files/filemanager.apk").toPath()),
+				Files.readAllBytes(new File(task.path).toPath()));
+	}
+
+	@Test
 	public void failedDownloadLeavesNoFileAndStartsAgainFromTheItem() throws Exception {
 		PkgBundleItem item = app("1003");
 		server.setFailing(true);
