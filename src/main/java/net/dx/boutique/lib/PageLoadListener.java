@@ -37,7 +37,7 @@ final class PageLoadListener implements PageLoadCallback {
 			Toast.makeText(activity.context,
 					activity.getString(R.string.no_more), Toast.LENGTH_SHORT)
 					.show();
-			activity.listView.setRefreshEnabled(false);
+			activity.listView.setLoadMoreEnabled(false);
 		} else {
 			activity.pageIndex = result.currPage;
 			if (activity.pageIndex == 1) {

@@ -34,11 +34,19 @@ import net.dx.widget.screenshot.R;
 public class BoutiqueActivityTest extends StoreHost.Case {
 	private static final String LIST = "/Mobile/MagicBox/list.aspx";
 
-	private static void scrollToEnd(BoutiqueActivity list) {
+	/** Ten screens down (1) or up (-1): to the end or the top of the list. */
+	private static void scroll(BoutiqueActivity list, int direction) {
 		for (int i = 0; i < 10; i++) {
-			list.listView.scrollListBy(list.listView.getHeight());
+			list.listView.scrollListBy(direction * list.listView.getHeight());
 			idle();
 		}
+	}
+
+	private static void pull(BoutiqueActivity list) {
+		long now = SystemClock.uptimeMillis();
+		list.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
 	}
 
 	@Test
@@ -50,21 +58,29 @@ public class BoutiqueActivityTest extends StoreHost.Case {
 
 		final ResultBean first = list.adapter.result;
 		int requests = server.hits(LIST);
-		long now = SystemClock.uptimeMillis();
-		list.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		list.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		pull(list);
 		await(() -> list.adapter.result != first);
 		assertEquals(requests + 1, server.hits(LIST));
 		assertEquals(1, list.adapter.result.currPage);
 		assertEquals(10, list.adapter.getCount());
 
-		scrollToEnd(list);
+		scroll(list, 1);
 		await(() -> list.adapter.getCount() == 12);
 		assertEquals("Stopwatch", ((PkgBundleItem) list.adapter.getItem(11)).name);
-		scrollToEnd(list);
+		scroll(list, 1);
 		await(() -> list.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, list.adapter.getCount());
+
+		// Past the last page: reaching the end again asks for nothing, while a pull reloads page 1.
+		final ResultBean last = list.adapter.result;
+		requests = server.hits(LIST);
+		scroll(list, -1);
+		scroll(list, 1);
+		scroll(list, -1);
+		pull(list);
+		await(() -> list.adapter.result != last);
+		assertEquals(requests + 1, server.hits(LIST));
+		assertEquals(1, list.adapter.result.currPage);
 	}
 
 	@Test
