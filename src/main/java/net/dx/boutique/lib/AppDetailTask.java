@@ -45,6 +45,7 @@ public final class AppDetailTask extends AsyncTask<Object, Void, Object> {
 				activity.fetchedItem = resultBean.items.get(0);
 				if (!activity.itemStore.hasTask("PkgBundleItem",activity.fetchedItem.id)) {
 					activity.bundleItem = activity.fetchedItem;
+					activity.statusTracker.checkItem(activity.bundleItem);
 				}
 				activity.topTitleView.setText(activity.fetchedItem.name);
 				activity.titleView.setText(activity.fetchedItem.name);

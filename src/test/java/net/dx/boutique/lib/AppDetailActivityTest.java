@@ -4,10 +4,14 @@ import static net.dx.utils.lib.StoreHost.text;
 import static net.dx.widget.screenshot.Host.await;
 import static net.dx.widget.screenshot.Host.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import net.dx.utils.lib.NetTaskManager;
 import net.dx.utils.lib.StoreHost;
 import net.dx.widget.screenshot.R;
 
@@ -60,6 +65,31 @@ public class AppDetailActivityTest extends StoreHost.Case {
 		detail.findViewById(R.id.ay_app_download_layout).performClick();
 		idle();
 		assertEquals(detail.getString(R.string.status_loading_app2), text(window, R.id.ay_app_detail_downloading_tv));
+	}
+
+	@Test
+	public void detailOfAnInstalledAppOpensItInsteadOfDownloading() throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.tools.qrscanner";
+		info.versionCode = 201;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = info.packageName;
+		launcher.activityInfo.name = info.packageName + ".Main";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName), launcher);
+		BoutiqueActivity list = StoreHost.openList(StoreHost.toolsTabIntent());
+		View row = list.listView.findViewWithTag("1002");
+		list.listView.performItemClick(row, list.listView.getPositionForView(row), 0);
+
+		AppDetailActivity detail = open(shadowOf(list).getNextStartedActivity());
+		assertEquals(detail.getString(R.string.load_control_open),
+				text(detail.getWindow().getDecorView(), R.id.ay_app_detail_downloading_tv));
+		detail.findViewById(R.id.ay_app_download_layout).performClick();
+		idle();
+		assertEquals(info.packageName, shadowOf(detail).getNextStartedActivity().getComponent().getPackageName());
+		assertNull(NetTaskManager.getInstance(app).findTask("PkgBundleItem", "1002"));
 	}
 
 	@Test
