@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -69,16 +67,7 @@ public class AppDetailActivityTest extends StoreHost.Case {
 
 	@Test
 	public void detailOfAnInstalledAppOpensItInsteadOfDownloading() throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.tools.qrscanner";
-		info.versionCode = 201;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = info.packageName;
-		launcher.activityInfo.name = info.packageName + ".Main";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName), launcher);
+		PackageInfo info = StoreHost.installOnHost("stubs/store/files/qrscanner.apk");
 		BoutiqueActivity list = StoreHost.openList(StoreHost.toolsTabIntent());
 		View row = list.listView.findViewWithTag("1002");
 		list.listView.performItemClick(row, list.listView.getPositionForView(row), 0);

@@ -136,6 +136,19 @@ public final class StoreHost {
 		Host.await(() -> expected.equals(text(root, id)));
 	}
 
+	/** Installs the archive's package into the host's package manager with its launcher activity. */
+	public static PackageInfo installOnHost(String path) {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+		info.applicationInfo.sourceDir = path;
+		shadowOf(pm).installPackage(info);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = info.activities[0];
+		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(info.packageName), launcher);
+		return info;
+	}
+
 	/**
 	 * Plays the system installer for the app's next install: opens the ZPackageInstaller screen
 	 * that the app started and takes its install request; when the user accepts, installs the
@@ -157,12 +170,7 @@ public final class StoreHost {
 		PackageInfo info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 		assertNotNull(path, info);
 		if (accept) {
-			info.applicationInfo.sourceDir = path;
-			shadowOf(pm).installPackage(info);
-			ResolveInfo launcher = new ResolveInfo();
-			launcher.activityInfo = info.activities[0];
-			shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-					.setPackage(info.packageName), launcher);
+			installOnHost(path);
 			announce(Intent.ACTION_PACKAGE_ADDED, info.packageName, false);
 		}
 		// The installer's worker waits for this result, and then for its next task; a notify sent
