@@ -15,10 +15,10 @@ final class ThreadWaiter {
     }
 
     public final void awaitAll() {
-        // The size is checked again after each wake-up, so a notify while threads remain just
-        // waits again.
-        while (threads.size() > 0) {
-            synchronized (lock) {
+        // The size is checked under the lock that the last removal notifies on, so that notify
+        // cannot come between the check and the wait; a notify while threads remain just waits again.
+        synchronized (lock) {
+            while (threads.size() > 0) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
