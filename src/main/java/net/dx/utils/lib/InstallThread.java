@@ -25,9 +25,11 @@ final class InstallThread extends Thread
             {
                 synchronized(installer.taskLock)
                 {
-                    // Interruptions are swallowed. The loop then rechecks stopped and drains
-                    // whatever is queued.
-                    installer.taskLock.wait();
+                    // Waits only on an empty queue, checked under taskLock, so a task added since
+                    // the last poll is not left waiting for the next notify. Interruptions are
+                    // swallowed. The loop then rechecks stopped and drains whatever is queued.
+                    if(installer.tasks.isEmpty())
+                        installer.taskLock.wait();
                 }
             }
             catch(Exception e)

@@ -22,7 +22,7 @@ final class PkgInstaller
 	
 	private boolean systemApp = false;
 	
-	private List<InstallTask> tasks = new ArrayList<InstallTask>();
+	final List<InstallTask> tasks = new ArrayList<InstallTask>();
 	Object taskLock = new Object();
 	Object installLock = new Object();
 	boolean stopped = false;
@@ -82,8 +82,7 @@ final class PkgInstaller
 		InstallThread installThread = new InstallThread(this);
 		installThread.start();
 
-		// Gives the worker 100 ms to start waiting on taskLock, since a notify sent before that
-		// wait would not wake it.
+		// Gives the worker 100 ms to start waiting on taskLock.
 		try{ Thread.sleep(100); } catch(InterruptedException e) { }
 	}
 
