@@ -3,6 +3,9 @@ package net.dx.screencap;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public final class Shell{
 	private String shellPath = "sh";
@@ -17,12 +20,13 @@ public final class Shell{
 		DataInputStream stdin = new DataInputStream(in);
 		StringBuffer buffer = null;
 		try {
-			// Reads only bytes that available() reports. With nothing pending it returns null, not
-			// an empty string, and read errors keep whatever was read.
-			if (stdin.available() > 0) {
-				buffer = new StringBuffer(stdin.readLine());
-				while (stdin.available() > 0) {
-					buffer.append("\n").append(stdin.readLine());
+			// Reads to the end of the stream. With no output it returns null, not an empty
+			// string, and read errors keep whatever was read.
+			String line = stdin.readLine();
+			if (line != null) {
+				buffer = new StringBuffer(line);
+				while ((line = stdin.readLine()) != null) {
+					buffer.append("\n").append(line);
 				}
 			}
 			stdin.close();
@@ -42,6 +46,7 @@ public final class Shell{
 			// value.
 			stdout.writeBytes("exec " + cmd + "\n");
 			stdout.flush();
+			stdout.close();
 		} catch (Exception e) {
 			process = null;
 		}
@@ -52,17 +57,26 @@ public final class Shell{
 		String outputString = null;
 		String errorString = null;
 		Integer exit_value = null;
-		Process process = startProcess(cmd);
+		final Process process = startProcess(cmd);
 
 		if (process != null) {
 			try {
-				// An interrupt leaves the exit value and output null, which isSuccess reports as
-				// failure.
-				exit_value = process.waitFor();
+				// Both streams are read while the command runs, stderr on its own thread, so a
+				// full pipe cannot block the command before waitFor. An interrupt leaves the exit
+				// value and output null, which isSuccess reports as failure.
+				FutureTask<String> error = new FutureTask<String>(new Callable<String>() {
+					@Override
+					public String call() {
+						return readStream(process.getErrorStream());
+					}
+				});
+				new Thread(error).start();
 				outputString = readStream(process.getInputStream());
-				errorString = readStream(process.getErrorStream());
-			} catch (InterruptedException | NullPointerException e) {
+				exit_value = process.waitFor();
+				errorString = error.get();
+			} catch (InterruptedException | ExecutionException | NullPointerException e) {
 			}
+			process.destroy();
 		}
 		return new CommandResult(manager, exit_value, outputString, errorString);
 	}
