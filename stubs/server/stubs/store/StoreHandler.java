@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * Routes by the request's path (a proxied request carries the absolute URL; its host is not
  * looked at): /Mobile/MagicBox/list.aspx (m=2 list page, m=8 detail), /Mobile/Catalog/list.aspx
  * (m=18 ad entry), /runapprecord.ashx (install records), /files/&lt;name&gt; (HEAD and ranged GET)
- * and the control paths /_stub/hits, /_stub/reports, /_stub/failing, /_stub/delay. Parameters
+ * and the control paths /_stub/hits, /_stub/reports, /_stub/failing, /_stub/delay, /_stub/ranges. Parameters
  * are read from the query string and from a form-encoded POST body, as UTF-8.
  */
 final class StoreHandler implements HttpHandler {
@@ -58,6 +58,7 @@ final class StoreHandler implements HttpHandler {
 	private final List<Map<String, String>> reports = new CopyOnWriteArrayList<Map<String, String>>();
 	private volatile boolean failing;
 	private volatile long delay;
+	private volatile boolean ranges = true;
 
 	StoreHandler(File dir) throws IOException {
 		files = new File(dir, "files");
@@ -128,6 +129,9 @@ final class StoreHandler implements HttpHandler {
 		} else if (name.equals("delay")) {
 			delay = Long.parseLong(params.get("ms"));
 			return String.valueOf(delay);
+		} else if (name.equals("ranges")) {
+			ranges = Boolean.parseBoolean(params.get("on"));
+			return String.valueOf(ranges);
 		}
 		throw new IllegalArgumentException("unknown control " + name);
 	}
@@ -284,7 +288,10 @@ final class StoreHandler implements HttpHandler {
 		return answer;
 	}
 
-	/** HEAD: the length only; GET: the file, or with Range: bytes=a-b / a- / -n those bytes (206). */
+	/**
+	 * HEAD: the length only; GET: the file, or with Range: bytes=a-b / a- / -n those bytes (206),
+	 * unless ranges are off.
+	 */
 	private void file(HttpExchange exchange, String name) throws IOException {
 		File file = new File(files, name);
 		if (name.contains("/") || name.startsWith(".") || !file.isFile()) {
@@ -304,7 +311,7 @@ final class StoreHandler implements HttpHandler {
 		long to = length - 1;
 		int code = 200;
 		String range = exchange.getRequestHeaders().getFirst("Range");
-		if (range != null) {
+		if (range != null && ranges) {
 			Matcher m = RANGE.matcher(range.trim());
 			if (!m.matches() || m.group(1).isEmpty() && m.group(2).isEmpty()) {
 				from = length;

@@ -95,6 +95,11 @@ public final class StoreServer {
 		control("failing?on=" + failing);
 	}
 
+	/** While off, a file GET is answered with the whole file (200), whatever its Range header. */
+	public void setRanges(boolean ranges) {
+		control("ranges?on=" + ranges);
+	}
+
 	/** Every request but the control paths waits this long before it is answered. */
 	public void setDelay(long millis) {
 		control("delay?ms=" + millis);

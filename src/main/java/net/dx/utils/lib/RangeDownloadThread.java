@@ -56,8 +56,14 @@ final class RangeDownloadThread extends Thread {
 					this.connection.setRequestMethod("GET");
 					this.connection.connect();
 					this.inputStream = this.connection.getInputStream();
+					// A server that ignores the range sends the whole file from byte 0: the bytes
+					// before the segment are skipped.
+					if (this.connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						for (long skip = taskBegin, n; skip > 0 && (n = this.inputStream.skip(skip)) > 0; skip -= n);
+					}
 					while (!this.task.stopRequested && !this.stopRequested) {
-						final int bufferSize = this.inputStream.read(buffer);
+						// No more is written than the segment has left, so its end is not overrun.
+						final int bufferSize = (int) Math.min(this.inputStream.read(buffer), this.range.end + 1L - this.range.progress);
 						if (bufferSize <= 0 || this.range.progress > this.range.end || this.task.stopRequested || this.stopRequested) {
 							break;
 						}

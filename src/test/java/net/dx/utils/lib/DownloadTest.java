@@ -93,6 +93,15 @@ public class DownloadTest extends StoreHost.Case {
 	}
 
 	@Test
+	public void aServerThatIgnoresTheRangeStillGivesTheWholeApk() throws Exception {
+		server.setRanges(false);
+		DownloadTask task = NetTaskManager.getInstance(app).checkAndStartDownload(app("1003"));
+		awaitEnd(task, DownloadTask.STAT_FINISHED);
+		assertArrayEquals(Files.readAllBytes(new File("stubs/store/files/screenrecorder.apk").toPath()),
+				Files.readAllBytes(new File(task.path).toPath()));
+	}
+
+	@Test
 	public void failedDownloadLeavesNoFileAndStartsAgainFromTheItem() throws Exception {
 		PkgBundleItem item = app("1003");
 		server.setFailing(true);

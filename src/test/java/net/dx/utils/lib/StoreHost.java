@@ -67,6 +67,7 @@ public final class StoreHost {
 		public void settleStore() {
 			server.setFailing(false);
 			server.setDelay(0);
+			server.setRanges(true);
 		}
 	}
 
