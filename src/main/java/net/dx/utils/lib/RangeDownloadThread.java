@@ -82,6 +82,10 @@ final class RangeDownloadThread extends Thread {
 					continue;
 				}
 				finally {
+					// A failed attempt's connection is closed too, before its reference is dropped.
+					if (this.connection != null) {
+						this.connection.disconnect();
+					}
 					this.connection = null;
 					this.inputStream = null;
 				}
