@@ -189,8 +189,9 @@ final class SizeFetchThread extends Thread {
 			}
 			final File tmpFile = new File(tmpPath);
 			if (downloadSucceed) {
-				tmpFile.renameTo(new File(this.task.path));
-				this.task.createTime = tmpFile.lastModified();
+				// A failed rename leaves no APK at the path, so the download counts as failed.
+				downloadSucceed = tmpFile.renameTo(new File(this.task.path));
+				this.task.createTime = new File(this.task.path).lastModified();
 			}
 			else {
 				if (this.task.stopRequested && !this.task.cancelRequested) {

@@ -51,6 +51,7 @@ public class DownloadTest extends StoreHost.Case {
 
 		File apk = new File(Host.SDCARD + "/Pinecone/download/com.example.tools.flashlight_1.2.0.apk");
 		assertEquals(apk.getPath(), item.path);
+		assertEquals(apk.lastModified(), task.createTime);
 		assertArrayEquals(Files.readAllBytes(new File("stubs/store/files/flashlight.apk").toPath()), Files.readAllBytes(apk.toPath()));
 		assertEquals(3, server.hits(item.url) - hits);
 		PackageInfo info = app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
