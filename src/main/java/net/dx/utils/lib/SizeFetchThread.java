@@ -31,6 +31,21 @@ final class SizeFetchThread extends Thread {
 		this.stopRequested = true;
 	}
 
+	/** Closes the file this run opened, and clears the task's file unless a new run has set its own. */
+	private void closeOwnFile(RandomAccessFile ownFile) {
+		try {
+			ownFile.close();
+			synchronized (this.task) {
+				if (this.task.outputFile == ownFile) {
+					this.task.outputFile = null;
+				}
+			}
+		}
+		catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+
 	@Override
 	public final void run() {
 		Log.i(DownloadTask.TAG, "thread start...");
@@ -130,6 +145,7 @@ final class SizeFetchThread extends Thread {
 			if (! (this.task.stopRequested || (!createFileSuccess))) {
 				if (this.stopRequested) {
 					Log.i(DownloadTask.TAG, "isStop: " + this.stopRequested);
+					closeOwnFile(ownFile);
 					return;
 				}
 		
@@ -141,6 +157,7 @@ final class SizeFetchThread extends Thread {
 				}
 				if (this.stopRequested) {
 					Log.i(DownloadTask.TAG, "isStop: " + this.stopRequested);
+					closeOwnFile(ownFile);
 					return;
 				}
 				// Only one pass is made; segments still unfinished afterwards make the run fail.
@@ -176,17 +193,7 @@ final class SizeFetchThread extends Thread {
 		Log.i(DownloadTask.TAG, "needsStop = " + this.task.stopRequested + ", needsCancel = " + this.task.cancelRequested);
 		this.task.createTime = DateUtil.currentTimeMillis();
 		if (ownFile != null) {
-			try {
-				ownFile.close();
-				synchronized (this.task) {
-					if (this.task.outputFile == ownFile) {
-						this.task.outputFile = null;
-					}
-				}
-			}
-			catch (IOException ex) {
-				ex.printStackTrace();
-			}
+			closeOwnFile(ownFile);
 			final File tmpFile = new File(tmpPath);
 			if (downloadSucceed) {
 				// A failed rename leaves no APK at the path, so the download counts as failed.
