@@ -161,7 +161,10 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 			ImageGallery gallery = this.gallery;
 			preImageLayout.removeAllViews();
 		}
-		unregisterReceiver(installReceiver);
+		// Registered in onCreate only with an "id" extra.
+		if (appId != null) {
+			unregisterReceiver(installReceiver);
+		}
 	}
 
 	@Override

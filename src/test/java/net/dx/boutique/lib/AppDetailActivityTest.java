@@ -95,6 +95,13 @@ public class AppDetailActivityTest extends StoreHost.Case {
 	}
 
 	@Test
+	public void withoutAnIdTheScreenOpensAndClosesWithoutRequests() throws Exception {
+		int requests = server.hits("/Mobile/MagicBox/list.aspx");
+		Robolectric.buildActivity(AppDetailActivity.class).setup().pause().stop().destroy();
+		assertEquals(requests, server.hits("/Mobile/MagicBox/list.aspx"));
+	}
+
+	@Test
 	public void unknownIdSaysSoldOutAndCloses() throws Exception {
 		AppDetailActivity detail = open(fromAd("9999"));
 		assertEquals(detail.getString(R.string.app_sold_out), ShadowToast.getTextOfLatestToast());
