@@ -58,7 +58,7 @@ public final class AppDetailTask extends AsyncTask<Object, Void, Object> {
 						(int) widthORheight,
 						R.drawable.icon_default_cjg);
 				String grade;
-				if (activity.fetchedItem.grade.equals(null)
+				if (activity.fetchedItem.grade == null
 						|| activity.fetchedItem.grade.length() == 0) {
 					activity.scoreView.setText("0");
 				} else {
