@@ -283,9 +283,12 @@ public class BoutiqueActivity extends Activity implements View.OnClickListener, 
                         }
                         ((DownloadTask) task).resetToPending();
                         break;
-                    // The looked-up task is paused directly, so a downloading item needs a queued
-                    // task.
+                    // The looked-up task is paused; an item shown downloading without one gets its
+                    // task first, as the cases above do.
                     case 1:
+                        if (task == null) {
+                            task = getItemTask(bundleItem);
+                        }
                         task.pause();
                         break;
                     case -1:

@@ -146,6 +146,18 @@ public class BoutiqueActivityTest extends StoreHost.Case {
 	}
 
 	@Test
+	public void pausingAnItemShownDownloadingWithoutATaskPausesANewOne() throws Exception {
+		BoutiqueActivity list = openList(StoreHost.toolsTabIntent());
+		View row = list.listView.findViewWithTag("1003");
+		View button = row.findViewById(R.id.lv_boutique_download_pb);
+		((PkgBundleItem) button.getTag()).download_status = 1;
+		server.setDelay(1000);
+		button.performClick();
+		idle();
+		assertEquals(list.getString(R.string.status_stopped_app), text(row, R.id.lv_boutique_download_tv));
+	}
+
+	@Test
 	public void failedDownloadOffersRetryWhichDownloadsAgain() throws Exception {
 		BoutiqueActivity list = openList(StoreHost.toolsTabIntent());
 		View row = list.listView.findViewWithTag("1002");
