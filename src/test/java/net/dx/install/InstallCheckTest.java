@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.TrafficStats;
 
@@ -137,5 +138,30 @@ public class InstallCheckTest extends StoreHost.Case {
 		shadowOf(app.getPackageManager()).deletePackage("com.example.tools.qrscanner");
 		BoutiqueApi.checkInstallRecords(app);
 		assertNull(InstallManager.getInstance(app).store.get("tb_install", "com.example.tools.qrscanner&201"));
+	}
+
+	@Test
+	public void eachRecordTakesTheAnswerForItsOwnIdOnly() throws Exception {
+		installDownloaded("1001", 12, 10101);
+		PackageInfo other = new PackageInfo();
+		other.packageName = "tools.flashlight";
+		other.versionCode = 12;
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		other.applicationInfo.uid = 10103;
+		shadowOf(app.getPackageManager()).installPackage(other);
+		DeviceTraffic.SENT.put(10103, 100L);
+		PkgBundleItem item = new PkgBundleItem();
+		item.id = "1001";
+		item.pkg = other.packageName;
+		item.versionCode = 12;
+		item.md5 = "0123456789ABCDEF0123456789ABCDEF";
+		assertTrue(InstallManager.getInstance(app).saveInstall2(item));
+
+		DeviceTraffic.SENT.put(10101, 900L);
+		DeviceTraffic.SENT.put(10103, 900L);
+		assertTrue(BoutiqueApi.checkInstallRecords(app).success);
+		assertEquals(1, status("com.example.tools.flashlight&12"));
+		assertEquals(2, status("tools.flashlight&12"));
 	}
 }

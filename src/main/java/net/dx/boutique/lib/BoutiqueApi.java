@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.dx.bean.lib.InstallInfoBean;
 import net.dx.bean.lib.PkgBundleItem;
@@ -81,6 +82,14 @@ public class BoutiqueApi {
 		}
 
 		return list;
+	}
+
+	/**
+	 * Whether the id stands whole in the server's list of ids, not as a part of a longer id
+	 * (pkg&1 is not listed by pkg&12).
+	 */
+	private static boolean listsId(String ids, String id) {
+		return Pattern.compile("(?<![\\w.&])" + Pattern.quote(id) + "(?![\\w.&])").matcher(ids).find();
 	}
 
 	/**
@@ -162,12 +171,12 @@ public class BoutiqueApi {
 					successIds = TextUtils.isEmpty(successIds) ? "" : successIds;
 					failureIds = TextUtils.isEmpty(failureIds) ? "" : failureIds;
 					for (InstallInfoBean installInfoBean : uncheckedList) {
-						if (successIds.contains(installInfoBean.id)) {
+						if (listsId(successIds, installInfoBean.id)) {
 							installInfoBean.status = 1;
 							installManager.updateInstall(installInfoBean);
 							Log.e(TAG, "checkAppInstall(success)"
 									+ installInfoBean.appName);
-						} else if (failureIds.contains(installInfoBean.id)) {
+						} else if (listsId(failureIds, installInfoBean.id)) {
 							installInfoBean.status = 2;
 							installManager.updateInstall(installInfoBean);
 							Log.e(TAG, "checkAppInstall(failure)"
