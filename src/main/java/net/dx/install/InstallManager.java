@@ -101,9 +101,9 @@ public class InstallManager {
                 } else if ((rx + tx) == -1) {
                     download = 0;
                 } else {
-                    download = tx;
+                    download = rx + tx;
                 }
-                // A zero reading also falls back to /proc; for example rx=500 and tx=0 gives 0, so
+                // A zero reading also falls back to /proc; for example rx=0 and tx=0 gives 0, so
                 // /proc is read.
                 if (download == 0) {
                     download = readUidStat(i);

@@ -38,10 +38,11 @@ import net.dx.widget.screenshot.util.SettingsStore;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstallCheckTest.DeviceTraffic.class)
 public class InstallCheckTest extends StoreHost.Case {
-	/** The device's per-app traffic counters: bytes sent by uid. */
+	/** The device's per-app traffic counters: bytes sent by uid, and received beyond 4096. */
 	@Implements(TrafficStats.class)
 	public static class DeviceTraffic {
 		static final Map<Integer, Long> SENT = new HashMap<Integer, Long>();
+		static final Map<Integer, Long> RECEIVED = new HashMap<Integer, Long>();
 
 		@Implementation
 		protected static long getTotalRxBytes() {
@@ -50,7 +51,7 @@ public class InstallCheckTest extends StoreHost.Case {
 
 		@Implementation
 		protected static long getUidRxBytes(int uid) {
-			return SENT.containsKey(uid) ? 4096 : -1;
+			return SENT.containsKey(uid) ? 4096 + RECEIVED.getOrDefault(uid, 0L) : -1;
 		}
 
 		@Implementation
@@ -64,6 +65,7 @@ public class InstallCheckTest extends StoreHost.Case {
 	@Before
 	public void setUp() {
 		DeviceTraffic.SENT.clear();
+		DeviceTraffic.RECEIVED.clear();
 	}
 
 	/** Downloads the store's app, installs it as versionCode with the uid, as the system announces. */
@@ -138,6 +140,12 @@ public class InstallCheckTest extends StoreHost.Case {
 		shadowOf(app.getPackageManager()).deletePackage("com.example.tools.qrscanner");
 		BoutiqueApi.checkInstallRecords(app);
 		assertNull(InstallManager.getInstance(app).store.get("tb_install", "com.example.tools.qrscanner&201"));
+
+		// Received bytes are traffic too.
+		installDownloaded("1003", 30, 10103);
+		DeviceTraffic.RECEIVED.put(10103, 8192L);
+		BoutiqueApi.checkInstallRecords(app);
+		assertEquals(2, status("com.example.tools.screenrecorder&30"));
 	}
 
 	@Test
