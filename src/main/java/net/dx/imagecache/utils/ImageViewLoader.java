@@ -241,10 +241,11 @@ public class ImageViewLoader extends ImageWorker {
 
 				instance.loadImage(data, imgview);
 
+				// A view asked for again leaves its older place in the queue, so the queue holds each
+				// view once, in step with its latest request in viewTasks.
+				pendingViews.remove(imgview);
 				pendingViews.add(imgview);
 				viewTasks.put(imgview, data);
-				// A view queued twice maps only to its latest request, so a later poll of the same
-				// view finds no entry and cancels nothing.
 				if (pendingViews.size() > 99) {
 					ImageView view = pendingViews.poll();
 					ImageRequest oldestData = viewTasks

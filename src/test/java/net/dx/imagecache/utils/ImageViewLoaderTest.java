@@ -192,6 +192,23 @@ public class ImageViewLoaderTest {
 		assertTrue(shows(row, "qrscanner.png").call());
 	}
 
+	/** A view asked for again keeps its latest load while 98 other views queue up behind it. */
+	@Test
+	public void aViewAskedAgainKeepsItsLoadAsOtherViewsQueueUp() throws Exception {
+		ImageView warm = new ImageView(RuntimeEnvironment.getApplication());
+		loader.displayImage(ICON, warm, R.drawable.icon_default_cjg);
+		Host.await(shows(warm, "qrscanner.png"));
+
+		server.setDelay(300);
+		ImageView row = new ImageView(RuntimeEnvironment.getApplication());
+		loader.displayImage(ICON, row, R.drawable.icon_default_cjg);
+		loader.displayImage("http://files.example/files/level.png", row, R.drawable.icon_default_cjg);
+		for (int i = 0; i < 98; i++) {
+			loader.displayImage(ICON, new ImageView(RuntimeEnvironment.getApplication()), R.drawable.icon_default_cjg);
+		}
+		Host.await(shows(row, "level.png"));
+	}
+
 	/** Drops the loader singleton, as a new process would, and makes a new one. */
 	static ImageViewLoader newProcess() throws Exception {
 		Field instance = ImageViewLoader.class.getDeclaredField("instance");
