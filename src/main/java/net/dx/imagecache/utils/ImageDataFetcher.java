@@ -92,6 +92,7 @@ public class ImageDataFetcher implements ImageDataSource {
 					.openConnection();
 			// 设置超时时间 ms
 			urlConnection.setConnectTimeout(10 * 1000);
+			urlConnection.setReadTimeout(10 * 1000);
 			urlConnection.setRequestMethod("GET");
 			int statusCode = urlConnection.getResponseCode();
 			DebugLog.debug(TAG, urlString + "-> " + statusCode);
