@@ -96,7 +96,7 @@ public class PkgBundleItem implements Serializable {
 	public String authorName = "";
 	public String authorPhone = "";
 
-	// 好评度：计算结果未被使用，固定返回 "10"
+	// 好评度：有差评和评论时按好评数计算，否则为 "10"
 	public String getCommentRates() {
 
 		String result = "10";
@@ -107,7 +107,7 @@ public class PkgBundleItem implements Serializable {
 			// gives 0.9 * 10 = 9.0, where long division would give 0.
 			rate = this.goodRates / Double.valueOf(commentCount) * 10;
 
-			String.format(Locale.CHINESE, "%.1f", rate);					
+			result = String.format(Locale.CHINESE, "%.1f", rate);					
 		}
 		return result;
 	}
