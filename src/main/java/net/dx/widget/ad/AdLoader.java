@@ -113,7 +113,7 @@ public class AdLoader {
 				JSONObject jsonObject = new JSONObject(feeds);
 				JSONArray jsonArray = jsonObject.getJSONArray("obj");
 				if (jsonArray != null) {
-					return parseAd(jsonArray);
+					ad = parseAd(jsonArray);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
