@@ -59,9 +59,12 @@ public class AdLoader {
 
 				tmpFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(tmpFile);
-				fos.write(data);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(data);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception ioe) {
 			ioe.printStackTrace();
