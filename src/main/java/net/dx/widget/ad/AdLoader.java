@@ -39,16 +39,16 @@ public class AdLoader {
 				files.mkdirs();
 			}
 			// The cache name is the URL's last segment without its extension. A URL ending in
-			// /a1.png is cached as a1.
+			// /a1.png is cached as a1, one ending in /a1 as a1.
 			String path = cacheDir + url.substring(url.lastIndexOf("/"), url.length());
-			File tmpFile = new File(path.substring(0, path.lastIndexOf(".")));
+			File tmpFile = new File(path.lastIndexOf(".") > path.lastIndexOf("/")
+					? path.substring(0, path.lastIndexOf(".")) : path);
 			// A cached file is read back through the fetcher by its path. Otherwise the image is
 			// downloaded and its bytes are written to the cache.
 			// A failed download leaves an empty file there, so an empty file is fetched again.
 			if (tmpFile.length() > 0) {
 				try {
-					bitmap = BitmapUtils.decode(fetcher.fetch(path.substring(0,
-							path.lastIndexOf("."))));
+					bitmap = BitmapUtils.decode(fetcher.fetch(tmpFile.getPath()));
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}
