@@ -16,8 +16,8 @@ public final class PrefsManager {
 	}
 
 	/**
-	 * While instance is null, each call replaces the static context and prefs. The prefs file is
-	 * named after the package and opened in private mode.
+	 * The first call sets the static context and prefs and keeps the instance that later calls
+	 * return. The prefs file is named after the package and opened in private mode.
 	 */
 	public static PrefsManager getInstance(Context ctx) {
 		PrefsManager manager;
@@ -26,7 +26,7 @@ public final class PrefsManager {
 			PrefsManager.prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
 			prefs.edit().commit();
-			manager = new PrefsManager();
+			manager = instance = new PrefsManager();
 		} else {
 			manager = instance;
 		}
