@@ -20,9 +20,15 @@ public final class FileHasher
 			byte[] buffer = new byte[1024 * 4];
 			int read = 0;
 			FileInputStream fis = new FileInputStream(path);
-			while((read = fis.read(buffer, 0, buffer.length)) > 0)
-				mdInst.update(buffer, 0, read);
-			fis.close();
+			try
+			{
+				while((read = fis.read(buffer, 0, buffer.length)) > 0)
+					mdInst.update(buffer, 0, read);
+			}
+			finally
+			{
+				fis.close();
+			}
 
 			return DigestEncoder.encode(mdInst.digest());
 		}
