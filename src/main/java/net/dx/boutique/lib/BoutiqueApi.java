@@ -134,8 +134,11 @@ public class BoutiqueApi {
 					PathConfig.logDir, "appList"
 							+ DateUtil.getCurrentDate(DateUtil.FORMAT_DATE_TIME)
 							+ ".txt"));
-			out.write(appList.getBytes());
-			out.close();
+			try {
+				out.write(appList.getBytes());
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
