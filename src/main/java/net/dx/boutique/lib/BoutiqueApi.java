@@ -112,7 +112,8 @@ public class BoutiqueApi {
 		InstallInfoBean info;
 		for (int i = 0; i < size; i++) {
 			info = uncheckedList.get(i);
-			sb.append("{\"AppName\":\"").append(info.appName).append("\",")
+			// A quote or backslash in the name is escaped, so the list stays valid JSON.
+			sb.append("{\"AppName\":\"").append(info.appName.replace("\\", "\\\\").replace("\"", "\\\"")).append("\",")
 					.append("\"IsActive\":\"1\",")
 					.append("\"CreateTime\":\"").append(info.lastUpdateTime)
 					.append("\",").append("\"AppId\":\"").append(info.type)
