@@ -29,22 +29,24 @@ public class ItemCache {
 	 * Returns the first match or null. Every cached item needs a non-null id.
 	 */
 	public final PkgBundleItem findById(String id) {
-		if (items != null) {
-			for (int i = 0; i < items.size(); i++) {
-				PkgBundleItem itemInfo = (PkgBundleItem) items.get(i);
-				if (itemInfo.id.equals(id)) {
-					return itemInfo;
+		synchronized (lock) {
+			if (items != null) {
+				for (int i = 0; i < items.size(); i++) {
+					PkgBundleItem itemInfo = (PkgBundleItem) items.get(i);
+					if (itemInfo.id.equals(id)) {
+						return itemInfo;
+					}
 				}
+			} else {
+				Log.e(TAG, "是否没有初始化？-->initItemCache");
 			}
-		} else {
-			Log.e(TAG, "是否没有初始化？-->initItemCache");
 		}
 		return null;
 	}
 
 	/**
-	 * Adds are serialised on lock. An item already present by equals is skipped, so duplicates
-	 * within data are added only once.
+	 * Adds, lookups and clear are serialised on lock. An item already present by equals is
+	 * skipped, so duplicates within data are added only once.
 	 */
 	public final void addItems(List<PkgBundleItem> data) {
 		synchronized (lock) {
@@ -60,15 +62,17 @@ public class ItemCache {
 	}
 
 	public final PkgBundleItem findByPkg(String pkg) {
-		if (items != null) {
-			for (int i = 0; i < items.size(); i++) {
-				PkgBundleItem itemInfo = items.get(i);
-				if (itemInfo.pkg.equals(pkg)) {
-					return itemInfo;
+		synchronized (lock) {
+			if (items != null) {
+				for (int i = 0; i < items.size(); i++) {
+					PkgBundleItem itemInfo = items.get(i);
+					if (itemInfo.pkg.equals(pkg)) {
+						return itemInfo;
+					}
 				}
+			} else {
+				Log.e(TAG, "是否没有初始化？-->initItemCache");
 			}
-		} else {
-			Log.e(TAG, "是否没有初始化？-->initItemCache");
 		}
 		return null;
 	}
@@ -83,7 +87,9 @@ public class ItemCache {
 	 * Clear and toString require init to have run.
 	 */
 	public final void clear() {
-		items.clear();
+		synchronized (lock) {
+			items.clear();
+		}
 	}
 
 	@Override
