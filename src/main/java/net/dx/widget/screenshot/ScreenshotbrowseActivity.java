@@ -136,7 +136,7 @@ public class ScreenshotbrowseActivity extends Activity implements
         case R.id.shot_btn_share: {
             // Saves without a toast, and the share uses the saved file's path.
             final String path = captureAndSave(false);
-            ImageShareHelper.share(this, path, "image/jpeg");
+            ImageShareHelper.share(this, path, path != null && path.endsWith(".png") ? "image/png" : "image/jpeg");
             break;
         }
         }
