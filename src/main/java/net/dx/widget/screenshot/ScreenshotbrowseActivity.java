@@ -43,8 +43,8 @@ public class ScreenshotbrowseActivity extends Activity implements
 	SettingsStore prefs;
 
     /**
-     * PHOTO_TYPE 0 saves PNG, any other value JPEG. Returns null for a null bitmap or when the
-     * target file already has content.
+     * PHOTO_TYPE 0 saves PNG, any other value JPEG. Returns null for a null bitmap, when the
+     * target file already has content or when it cannot be opened.
      */
     private String saveBitmap(final String name, Bitmap mBitmap, boolean showToast) {
         String bitFilePath;
@@ -92,6 +92,8 @@ public class ScreenshotbrowseActivity extends Activity implements
             } catch (IOException e) {
             }
         } catch (FileNotFoundException e) {
+            // Nothing was written, so there is no path to hand on.
+            return null;
         }
         return bitFilePath;
     }
