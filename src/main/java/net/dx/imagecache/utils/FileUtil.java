@@ -60,7 +60,7 @@ public final class FileUtil {
 	/**
 	 * Directories are checked first. Null arguments throw NullPointerException.
 	 */
-	public static FILE_TYPE getDataType2(File f, Context c) {
+	public static FILE_TYPE getDataType(File f, Context c) {
 
 		if (f== null || c == null) throw new NullPointerException("getDataType() f: " +f +" // c: " + c );
 		

@@ -154,7 +154,7 @@ public class ImageDataFetcher implements ImageDataSource {
 			// Below 10 MB (10,485,760 bytes) of available memory, nothing is decoded and null is
 			// returned.
 			if (currAvailMem >= 1024 * 1024 * 10){
-				FileUtil.FILE_TYPE dataType = FileUtil.getDataType2(file, context.getApplicationContext());
+				FileUtil.FILE_TYPE dataType = FileUtil.getDataType(file, context.getApplicationContext());
 				switch (dataType) {
 				case APP:
 
