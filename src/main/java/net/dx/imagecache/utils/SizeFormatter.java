@@ -10,17 +10,17 @@ public class SizeFormatter {
 	 * The value is treated as bytes. 1536 gives "1.50KB", 500 gives "500B" and -1 gives "-1B".
 	 * Decimals follow the default locale.
 	 */
-	public static String formatSize(long kb) {
+	public static String formatSize(long bytes) {
 		String filesize = "0B";
 
-		if (kb >= 1024 * 1024 * 1024) {
-			filesize = String.format(Locale.getDefault(), "%.2fGB", kb / (1024.0f * 1024.0f * 1024.0f));
-		} else if (kb >= 1024 * 1024) {
-			filesize = String.format(Locale.getDefault(), "%.2fMB", kb / (1024.0f * 1024.0f));
-		} else if (kb >= 1024) {
-			filesize = String.format(Locale.getDefault(), "%.2fKB", kb / (1024.0f ));
+		if (bytes >= 1024 * 1024 * 1024) {
+			filesize = String.format(Locale.getDefault(), "%.2fGB", bytes / (1024.0f * 1024.0f * 1024.0f));
+		} else if (bytes >= 1024 * 1024) {
+			filesize = String.format(Locale.getDefault(), "%.2fMB", bytes / (1024.0f * 1024.0f));
+		} else if (bytes >= 1024) {
+			filesize = String.format(Locale.getDefault(), "%.2fKB", bytes / (1024.0f ));
 		}  else {
-			filesize = String.format(Locale.getDefault(), "%dB", kb );
+			filesize = String.format(Locale.getDefault(), "%dB", bytes );
 		}
 
 		return filesize;
