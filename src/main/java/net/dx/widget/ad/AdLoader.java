@@ -76,10 +76,10 @@ public class AdLoader {
 	 * Only the first array element is used. It holds a JSON object encoded as a string. A missing
 	 * field returns null.
 	 */
-	private AdItem parseAd(final JSONArray adItem) {
+	private AdItem parseAd(final JSONArray array) {
 		AdItem ad = null;
 		try {
-			JSONObject object = new JSONObject(adItem.getString(0));
+			JSONObject object = new JSONObject(array.getString(0));
 			String downloadPath = object.getString("downloadPath");
 			String hotImgsmall = object.getString("hotImgsmall");
 			String apkId = object.getString("apkId");
