@@ -34,21 +34,21 @@ public class AdLoader {
 		ImageFetcher fetcher = new ImageFetcher(context);
 		Bitmap bitmap = null;
 		try {
-			File files = new File(cacheDir);
-			if (!files.exists()) {
-				files.mkdirs();
+			File dir = new File(cacheDir);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			// The cache name is the URL's last segment without its extension. A URL ending in
 			// /a1.png is cached as a1, one ending in /a1 as a1.
 			String path = cacheDir + url.substring(url.lastIndexOf("/"), url.length());
-			File tmpFile = new File(path.lastIndexOf(".") > path.lastIndexOf("/")
+			File cacheFile = new File(path.lastIndexOf(".") > path.lastIndexOf("/")
 					? path.substring(0, path.lastIndexOf(".")) : path);
 			// A cached file is read back through the fetcher by its path. Otherwise the image is
 			// downloaded and its bytes are written to the cache.
 			// A failed download leaves an empty file there, so an empty file is fetched again.
-			if (tmpFile.length() > 0) {
+			if (cacheFile.length() > 0) {
 				try {
-					bitmap = BitmapUtils.decode(fetcher.fetch(tmpFile.getPath()));
+					bitmap = BitmapUtils.decode(fetcher.fetch(cacheFile.getPath()));
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}
@@ -57,8 +57,8 @@ public class AdLoader {
 				
 				bitmap = BitmapUtils.decode(data);
 
-				tmpFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(tmpFile);
+				cacheFile.createNewFile();
+				FileOutputStream fos = new FileOutputStream(cacheFile);
 				try {
 					fos.write(data);
 					fos.flush();
