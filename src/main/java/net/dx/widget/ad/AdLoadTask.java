@@ -31,8 +31,7 @@ final class AdLoadTask extends AsyncTask {
             	float baseAdWidth = owner.adPrefs.getScreenWidth();
             	// Scales to screen width, keeping aspect ratio. A 480x80 bitmap on a 720-wide
             	// screen becomes 720x120.
-            	Bitmap tmp = BitmapUtils.scale(bitmap, (int) baseAdWidth, (int) (bitmap.getHeight() * baseAdWidth / bitmap.getWidth()));
-                owner.adImage.setImageBitmap(tmp);
+                owner.adImage.setImageBitmap(BitmapUtils.scale(bitmap, (int) baseAdWidth, (int) (bitmap.getHeight() * baseAdWidth / bitmap.getWidth())));
                 owner.adBar.setVisibility(View.VISIBLE);
                 // The full-size bitmap is dropped before the item is kept as the bar's tag. Only
                 // the scaled result stays in the view.
