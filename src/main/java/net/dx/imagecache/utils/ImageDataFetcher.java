@@ -9,6 +9,7 @@ import android.graphics.Bitmap.CompressFormat;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -169,7 +170,7 @@ public class ImageDataFetcher implements ImageDataSource {
 					request.format = CompressFormat.JPEG;
 					
 					try {
-						bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1);
+						bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
 						if (bitmap != null)
 							data = ImageUtil.bitmapToBytes(bitmap, CompressFormat.PNG);
 					} finally {

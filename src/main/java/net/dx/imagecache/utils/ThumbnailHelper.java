@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Build;
+import android.provider.MediaStore;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -25,7 +26,7 @@ public class ThumbnailHelper {
 			Method m = ThumbnailUtils.class.getMethod("createImageThumbnail",
 					String.class, int.class);
 			// The method is static, so invoke takes a null receiver.
-			bitmap = (Bitmap) m.invoke(null, filePath, 1);
+			bitmap = (Bitmap) m.invoke(null, filePath, MediaStore.Images.Thumbnails.MINI_KIND);
 
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
