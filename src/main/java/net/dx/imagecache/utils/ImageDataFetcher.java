@@ -83,10 +83,10 @@ public class ImageDataFetcher implements ImageDataSource {
 		String urlString = request.location;
 		HttpURLConnection urlConnection = null;
 
-		ByteArrayOutputStream s = null;
+		ByteArrayOutputStream out = null;
 
 		SkippingInputStream in = null;
-		final byte[] b = new byte[1024];
+		final byte[] buffer = new byte[1024];
 
 		try {
 			urlConnection = (HttpURLConnection) new URL(urlString)
@@ -108,15 +108,15 @@ public class ImageDataFetcher implements ImageDataSource {
 
 				in = new SkippingInputStream(this, new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024));
 
-				s = new ByteArrayOutputStream();
+				out = new ByteArrayOutputStream();
 				int n;
 				DebugLog.info(TAG, "正在下载->" + urlString);
-				while ((n = in.read(b)) != -1) {
-					s.write(b, 0, n);
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
 				}
-				s.flush();
+				out.flush();
 				DebugLog.info(TAG, "下载结束->" + urlString);
-				return s.toByteArray();
+				return out.toByteArray();
 			}
 		} catch (final IOException e) {
 			if (retryCount++ < 3) {
@@ -128,8 +128,8 @@ public class ImageDataFetcher implements ImageDataSource {
 		} finally {
 			// Streams are closed before disconnect. Close errors are ignored.
 			try {
-				if (s != null)
-					s.close();
+				if (out != null)
+					out.close();
 				if (in != null)
 					in.close();
 			} catch (final IOException e) {
