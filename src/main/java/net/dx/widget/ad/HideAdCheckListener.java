@@ -17,10 +17,10 @@ final class HideAdCheckListener implements View.OnClickListener {
     public final void onClick(View v) {
     	// Checking stores the current time under SHOW, which keeps the dialog hidden for three
     	// days. Unchecking removes that record.
-    	CheckedTextView c = (CheckedTextView) v;
-        c.setChecked(!c.isChecked());
-        Log.e("", c.isChecked() + "");
-        if (c.isChecked()) {
+    	CheckedTextView check = (CheckedTextView) v;
+        check.setChecked(!check.isChecked());
+        Log.e("", check.isChecked() + "");
+        if (check.isChecked()) {
         	AdPrefs.putLong("SHOW", System.currentTimeMillis());
         } else {
         	AdPrefs.remove("SHOW");
