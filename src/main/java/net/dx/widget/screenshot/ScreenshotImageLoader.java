@@ -35,26 +35,26 @@ final class ScreenshotImageLoader extends ImageWorker
     private static int calculateSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
     {
         int sampleSize = 1;
-        int width = options.outHeight;
-        int height = options.outWidth;
+        int imageHeight = options.outHeight;
+        int imageWidth = options.outWidth;
 
         // Example: a 1080x1920 image requested at 540x960 gives round(1080/540) = 2. 2073600 / 4 =
         // 518400 pixels is under 1036800, so 2 is returned.
-        if (width > reqHeight || height > reqWidth)
+        if (imageHeight > reqHeight || imageWidth > reqWidth)
         {
-            if (height > width)
+            if (imageWidth > imageHeight)
             {
-                sampleSize = Math.round((float) width / (float) reqHeight);
+                sampleSize = Math.round((float) imageHeight / (float) reqHeight);
             }
             else
             {
-                sampleSize = Math.round((float) height / (float) reqWidth);
+                sampleSize = Math.round((float) imageWidth / (float) reqWidth);
             }
 
             // The loop raises the sample size until the decoded pixel count is at most twice the
             // requested count.
             float requestSize = reqWidth * reqHeight * 2;
-            float bitSize = width * height;
+            float bitSize = imageHeight * imageWidth;
 
             while ((bitSize / (sampleSize * sampleSize)) > requestSize)
             {
