@@ -51,7 +51,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 	public static boolean enabled = true;
 	public RelativeLayout floatView;
 	public WindowManager.LayoutParams floatParams;
-	private ShakeDetector countdown = null;
+	private ShakeDetector shakeDetector = null;
 	public WindowManager windowManager = null;
 	private float touchOffsetY, touchOffsetX;
 	private float rawX, rawY;
@@ -195,18 +195,18 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 		}
 	}
 
-	private void startCountdown() {
-		if (countdown == null) {
-			countdown = new ShakeDetector(this);
-			countdown.setListener(this);
+	private void startShakeDetector() {
+		if (shakeDetector == null) {
+			shakeDetector = new ShakeDetector(this);
+			shakeDetector.setListener(this);
 		}
 	}
 
-	private void stopCountdown() {
-		if (countdown != null) {
-			countdown.setListener(null);
-			countdown.unregister();
-			countdown = null;
+	private void stopShakeDetector() {
+		if (shakeDetector != null) {
+			shakeDetector.setListener(null);
+			shakeDetector.unregister();
+			shakeDetector = null;
 		}
 	}
 
@@ -234,7 +234,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 			binding.putBoolean("screen_flaot", false);
 			hideFloatView();
 			notifier.cancel();
-			stopCountdown();
+			stopShakeDetector();
 			sendBroadcast(new Intent("update__switch"));
 			Toast toast = makeResultToast(getApplicationContext(), "截屏失败", ERROR);
 			toast.show();
@@ -355,8 +355,8 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 					}
 				}
 				VibrateService.this.sendBroadcast(endIntent);
-				if (countdown != null) {
-					countdown.register();
+				if (shakeDetector != null) {
+					shakeDetector.register();
 				}
 			}
 			return result;
@@ -372,8 +372,8 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 				path = path + ".jpg";
 			}
 			int result = captureWithShell(path, this.debuggable ? false : true);
-			if (countdown != null) {
-				countdown.register();
+			if (shakeDetector != null) {
+				shakeDetector.register();
 			}
 			Intent litpasFintent = new Intent("screenshot_changer");
 			if (result == 0) {
@@ -429,7 +429,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 		this.debuggable = debuggable;
 		shell = new RootShellManager();
 		if (binding.getBoolean("screen_shook", false)) {
-			startCountdown();
+			startShakeDetector();
 		}
 		if (binding.getBoolean("screen_notification", false)) {
 			showTip();
@@ -442,7 +442,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 
 	@Override
 	public void onDestroy() {
-		stopCountdown();
+		stopShakeDetector();
 		hideFloatView();
 		notifier.cancel();
 		registrar.unregister();
@@ -477,7 +477,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 	public final void onShake() {
 		Handler handler;
 		Runnable runnable;
-		countdown.unregister();
+		shakeDetector.unregister();
 		vibrator.vibrate(new long[] { 500, 200, 500, 200 }, -1);
 		handler = new Handler();
 		runnable = new CancelVibrateTask(this);
@@ -486,8 +486,8 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 
 	@Override
 	public final void onUpdate() {
-		if (countdown != null) {
-			countdown.register();
+		if (shakeDetector != null) {
+			shakeDetector.register();
 		}
 	}
 
@@ -497,9 +497,9 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 		switch (intent.getIntExtra("SWITCH", 0)) {
 		case 0:
 			if (isSwitch) {
-				startCountdown();
+				startShakeDetector();
 			} else {
-				stopCountdown();
+				stopShakeDetector();
 			}
 			break;
 		case 1:
