@@ -20,7 +20,7 @@ import net.dx.widget.screenshot.util.SettingsStore;
 
 public class SettingActivity extends Activity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
-	SettingsStore binding;
+	SettingsStore prefs;
 	Button aboutButton;
 	CheckBox bootCheck;
 	RelativeLayout formatLayout, boutiqueLayout;
@@ -31,14 +31,14 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		binding = SettingsStore.getInstance(this);
+		prefs = SettingsStore.getInstance(this);
 		aboutButton = (Button) findViewById(R.id.back_button);
 
 		formatText = (TextView) findViewById(R.id.photo_format_right);
 		boutiqueLayout = (RelativeLayout) findViewById(R.id.king_layout);
 		formatLayout = (RelativeLayout) findViewById(R.id.photo_format_layout);
 		bootCheck = (CheckBox) findViewById(R.id.boot_switch_check);
-		if (binding.getBoolean("screen_boot", false)) {
+		if (prefs.getBoolean("screen_boot", false)) {
 			bootCheck.setChecked(true);
 		} else {
 			bootCheck.setChecked(false);
@@ -48,7 +48,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		formatLayout.setOnClickListener(this);
 		boutiqueLayout.setOnClickListener(this);
 
-		if (binding.getInt("PHOTO_TYPE") == 0) {
+		if (prefs.getInt("PHOTO_TYPE") == 0) {
 			formatText.setText("PNG");
 		} else {
 			formatText.setText("JPG");
@@ -99,7 +99,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						.findViewById(R.id.choice_dialog_two);
 				jpgOptionText.setOnClickListener(this);
 				pngOptionText.setOnClickListener(this);
-				if (binding.getInt("PHOTO_TYPE") == 0) {
+				if (prefs.getInt("PHOTO_TYPE") == 0) {
 					highlightOption(pngOptionText, jpgOptionText);
 				} else {
 					highlightOption(jpgOptionText, pngOptionText);
@@ -111,13 +111,13 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.choice_dialog_one:
-			binding.putInt("PHOTO_TYPE", 1);
+			prefs.putInt("PHOTO_TYPE", 1);
 			formatText.setText("JPG");
 			highlightOption(jpgOptionText, pngOptionText);
 			formatDialog.dismiss();
 			break;
 		case R.id.choice_dialog_two:
-			binding.putInt("PHOTO_TYPE", 0);
+			prefs.putInt("PHOTO_TYPE", 0);
 			formatText.setText("PNG");
 			highlightOption(pngOptionText, jpgOptionText);
 			formatDialog.dismiss();
@@ -129,7 +129,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		binding.putBoolean("screen_boot", isChecked);
+		prefs.putBoolean("screen_boot", isChecked);
 	}
 
 }

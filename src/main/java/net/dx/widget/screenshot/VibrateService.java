@@ -36,7 +36,7 @@ import net.dx.widget.screenshot.util.StorageChecker;
 
 @SuppressLint("ClickableViewAccessibility")
 public class VibrateService extends Service implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, ScreenshotChangeListener, ScreenshotListener, SwitchListener, UpdateListener, ShakeListener {
-	SettingsStore binding;
+	SettingsStore prefs;
 	RootShellManager shell;
 	View handleView, contentPanel, captureButton, openAppButton, collapseButton;
 	ReceiverRegistrar registrar;
@@ -229,9 +229,9 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 		String path = intent.getStringExtra("PATH");
 		if (path == null) {
 			final String ERROR = intent.getStringExtra("ERROR");
-			binding.putBoolean("screen_notification", false);
-			binding.putBoolean("screen_shook", false);
-			binding.putBoolean("screen_flaot", false);
+			prefs.putBoolean("screen_notification", false);
+			prefs.putBoolean("screen_shook", false);
+			prefs.putBoolean("screen_flaot", false);
 			hideFloatView();
 			notifier.cancel();
 			stopShakeDetector();
@@ -338,7 +338,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 	@SuppressLint("SdCardPath")
 	public final int capture() {
 
-		if (!binding.getBoolean("screen_full", true)) {
+		if (!prefs.getBoolean("screen_full", true)) {
 			String path = "/mnt/sdcard/temp.png";
 			int result = captureWithShell(path, debuggable ? false : true);
 			if (result == 0) {
@@ -366,7 +366,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 				prefsFolder.mkdirs();
 			}
 			String path = "/mnt/sdcard/Pinecone/Screenshot/" + DateUtil.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
-			if (binding.getInt("PHOTO_TYPE") == 0) {
+			if (prefs.getInt("PHOTO_TYPE") == 0) {
 				path = path + ".png";
 			} else {
 				path = path + ".jpg";
@@ -410,7 +410,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 
 	@Override
 	public void onCreate() {
-		binding = SettingsStore.getInstance(this);
+		prefs = SettingsStore.getInstance(this);
 		registrar = new ReceiverRegistrar(this);
 		registrar.addActions("vibrate_service_start", "screenshot",
 				"screenshot_switch", "screenshot_changer");
@@ -428,10 +428,10 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 		boolean debuggable = ((applicationFlags & 128) != 0) || ((applicationFlags & 1) != 0);
 		this.debuggable = debuggable;
 		shell = new RootShellManager();
-		if (binding.getBoolean("screen_shook", false)) {
+		if (prefs.getBoolean("screen_shook", false)) {
 			startShakeDetector();
 		}
-		if (binding.getBoolean("screen_notification", false)) {
+		if (prefs.getBoolean("screen_notification", false)) {
 			showTip();
 		}
 		if (SettingsStore.getBoolean("screen_flaot", false)) {
