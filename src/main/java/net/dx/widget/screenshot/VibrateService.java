@@ -43,7 +43,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 	Animation flashAnimation;
 	Vibrator vibrator;
 	ScreenshotNotifier notifier;
-	boolean capturing, debuggable;
+	boolean capturing, systemApp;
 	static final String TAG = VibrateService.class.getSimpleName();
 
 	public static int floatY;
@@ -340,7 +340,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 
 		if (!prefs.getBoolean("screen_full", true)) {
 			String path = "/mnt/sdcard/temp.png";
-			int result = captureWithShell(path, debuggable ? false : true);
+			int result = captureWithShell(path, systemApp ? false : true);
 			if (result == 0) {
 				Intent intent = new Intent(this, ScreenshotbrowseActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -371,7 +371,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 			} else {
 				path = path + ".jpg";
 			}
-			int result = captureWithShell(path, this.debuggable ? false : true);
+			int result = captureWithShell(path, this.systemApp ? false : true);
 			if (shakeDetector != null) {
 				shakeDetector.register();
 			}
@@ -425,8 +425,8 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 		ApplicationInfo applicationInfo = getApplicationInfo();
 		int applicationFlags = applicationInfo.flags;
 		// Set for system apps and updated system apps
-		boolean debuggable = ((applicationFlags & 128) != 0) || ((applicationFlags & 1) != 0);
-		this.debuggable = debuggable;
+		boolean systemApp = ((applicationFlags & 128) != 0) || ((applicationFlags & 1) != 0);
+		this.systemApp = systemApp;
 		shell = new RootShellManager();
 		if (prefs.getBoolean("screen_shook", false)) {
 			startShakeDetector();
