@@ -425,7 +425,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 		ApplicationInfo applicationInfo = getApplicationInfo();
 		int applicationFlags = applicationInfo.flags;
 		// Set for system apps and updated system apps
-		boolean systemApp = ((applicationFlags & 128) != 0) || ((applicationFlags & 1) != 0);
+		boolean systemApp = ((applicationFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) || ((applicationFlags & ApplicationInfo.FLAG_SYSTEM) != 0);
 		this.systemApp = systemApp;
 		shell = new RootShellManager();
 		if (prefs.getBoolean("screen_shook", false)) {
