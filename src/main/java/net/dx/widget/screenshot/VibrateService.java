@@ -340,7 +340,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 
 		if (!prefs.getBoolean("screen_full", true)) {
 			String path = "/mnt/sdcard/temp.png";
-			int result = captureWithShell(path, systemApp ? false : true);
+			int result = captureWithShell(path, !systemApp);
 			if (result == 0) {
 				Intent intent = new Intent(this, ScreenshotbrowseActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -371,7 +371,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 			} else {
 				path = path + ".jpg";
 			}
-			int result = captureWithShell(path, this.systemApp ? false : true);
+			int result = captureWithShell(path, !systemApp);
 			if (shakeDetector != null) {
 				shakeDetector.register();
 			}
@@ -425,8 +425,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 		ApplicationInfo applicationInfo = getApplicationInfo();
 		int applicationFlags = applicationInfo.flags;
 		// Set for system apps and updated system apps
-		boolean systemApp = ((applicationFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) || ((applicationFlags & ApplicationInfo.FLAG_SYSTEM) != 0);
-		this.systemApp = systemApp;
+		systemApp = ((applicationFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) || ((applicationFlags & ApplicationInfo.FLAG_SYSTEM) != 0);
 		shell = new RootShellManager();
 		if (prefs.getBoolean("screen_shook", false)) {
 			startShakeDetector();
