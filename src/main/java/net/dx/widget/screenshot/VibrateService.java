@@ -60,7 +60,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 	private int screenWidth, screenHeight;
 
 	// Returns 0 on success, 1 if storage is unavailable, 2 if root access is denied, -1 on failure.
-	private static int captureWithShell(String path, boolean useShell) {
+	private static int captureWithShell(String path, boolean useRoot) {
 		if (!StorageChecker.isAvailable()) {
 			return 1;
 		}
@@ -71,19 +71,19 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 				return 0;
 			}
 			RootShellManager rootShellManager = new RootShellManager();
-			boolean isSu = true;
-			if (useShell) {
+			boolean chmodSucceeded = true;
+			if (useRoot) {
 				Shell shell = rootShellManager.getShell();
 				if (shell.isSu()) {
 					CommandResult commandResult = shell.execute("chmod 666 /dev/graphics/fb0\n");
-					isSu = commandResult.isSuccess();
+					chmodSucceeded = commandResult.isSuccess();
 				} else {
 					return 2;
 				}
 			} else {
-				isSu = rootShellManager.shell.execute("chmod 666 /dev/graphics/fb0\n").isSuccess();
+				chmodSucceeded = rootShellManager.shell.execute("chmod 666 /dev/graphics/fb0\n").isSuccess();
 			}
-			if (isSu) {
+			if (chmodSucceeded) {
 				ScreenCapNative.captureScreen(path);
 				return 0;
 			}
@@ -91,12 +91,12 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 			try {
 				RootShellManager rootShellManager = new RootShellManager();
 				String command = "screencap -p " + path + "\n";
-				if (useShell) {
+				if (useRoot) {
 					Shell shell = rootShellManager.getShell();
 					if (shell.isSu()) {
-						CommandResult is = shell.execute(command);
-						if (!is.isSuccess()) {
-							is.toString();
+						CommandResult result = shell.execute(command);
+						if (!result.isSuccess()) {
+							result.toString();
 							return -1;
 						}
 						return 0;
