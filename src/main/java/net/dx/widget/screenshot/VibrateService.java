@@ -37,7 +37,7 @@ import net.dx.widget.screenshot.util.StorageChecker;
 @SuppressLint("ClickableViewAccessibility")
 public class VibrateService extends Service implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, ScreenshotChangeListener, ScreenshotListener, SwitchListener, UpdateListener, ShakeListener {
 	SettingsStore prefs;
-	RootShellManager shell;
+	RootShellManager rootShellManager;
 	View handleView, contentPanel, captureButton, openAppButton, collapseButton;
 	ReceiverRegistrar registrar;
 	Animation flashAnimation;
@@ -426,7 +426,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 		int applicationFlags = applicationInfo.flags;
 		// Set for system apps and updated system apps
 		systemApp = ((applicationFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) || ((applicationFlags & ApplicationInfo.FLAG_SYSTEM) != 0);
-		shell = new RootShellManager();
+		rootShellManager = new RootShellManager();
 		if (prefs.getBoolean("screen_shook", false)) {
 			startShakeDetector();
 		}
