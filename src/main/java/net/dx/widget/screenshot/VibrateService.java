@@ -132,13 +132,13 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 				.inflate(R.layout.screenshot_toast, null);
 		TextView titleText = (TextView) toastLayout
 				.findViewById(R.id.notif_title);
-		TextView text2 = (TextView) toastLayout.findViewById(R.id.notif_text);
+		TextView messageText = (TextView) toastLayout.findViewById(R.id.notif_text);
 		titleText.setText(title);
 		if (text == null) {
-			text2.setVisibility(View.GONE);
+			messageText.setVisibility(View.GONE);
 		} else {
-			text2.setVisibility(View.VISIBLE);
-			text2.setText(text);
+			messageText.setVisibility(View.VISIBLE);
+			messageText.setText(text);
 		}
 		toast.setView(toastLayout);
 		toast.setDuration(Toast.LENGTH_LONG);
@@ -228,7 +228,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 	public final void onScreenshotChanged(Intent intent) {
 		String path = intent.getStringExtra("PATH");
 		if (path == null) {
-			final String ERROR = intent.getStringExtra("ERROR");
+			final String error = intent.getStringExtra("ERROR");
 			prefs.putBoolean("screen_notification", false);
 			prefs.putBoolean("screen_shook", false);
 			prefs.putBoolean("screen_flaot", false);
@@ -236,7 +236,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 			notifier.cancel();
 			stopShakeDetector();
 			sendBroadcast(new Intent("update__switch"));
-			Toast toast = makeResultToast(getApplicationContext(), "截屏失败", ERROR);
+			Toast toast = makeResultToast(getApplicationContext(), "截屏失败", error);
 			toast.show();
 		} else {
 			if (intent.getBooleanExtra("TOAST", true)) {
@@ -361,9 +361,9 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 			}
 			return result;
 		} else {
-			File prefsFolder = new File(Environment.getExternalStorageDirectory() + "/Pinecone/Screenshot/");
-			if (!prefsFolder.exists()) {
-				prefsFolder.mkdirs();
+			File screenshotDir = new File(Environment.getExternalStorageDirectory() + "/Pinecone/Screenshot/");
+			if (!screenshotDir.exists()) {
+				screenshotDir.mkdirs();
 			}
 			String path = "/mnt/sdcard/Pinecone/Screenshot/" + DateUtil.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
 			if (prefs.getInt("PHOTO_TYPE") == 0) {
@@ -375,20 +375,20 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 			if (shakeDetector != null) {
 				shakeDetector.register();
 			}
-			Intent litpasFintent = new Intent("screenshot_changer");
+			Intent resultIntent = new Intent("screenshot_changer");
 			if (result == 0) {
-				litpasFintent.putExtra("PATH", path);
+				resultIntent.putExtra("PATH", path);
 			} else {
 				if (result == 1) {
-					litpasFintent.putExtra("ERROR", "内存卡不可用");
+					resultIntent.putExtra("ERROR", "内存卡不可用");
 				} else {
 					if (result == 2) {
-						litpasFintent.putExtra("ERROR", "获取root权限失败");
+						resultIntent.putExtra("ERROR", "获取root权限失败");
 					}
 				}
 			}
-			litpasFintent.putExtra("CODE", result);
-			sendBroadcast(litpasFintent);
+			resultIntent.putExtra("CODE", result);
+			sendBroadcast(resultIntent);
 			return result;
 		}
 	}
