@@ -3,8 +3,8 @@ package net.dx.widget.screenshot;
 final class CancelVibrateTask implements Runnable {
 	final VibrateService service;
 
-	CancelVibrateTask(VibrateService VibrateService) {
-		service =VibrateService;
+	CancelVibrateTask(VibrateService service) {
+		this.service = service;
 	}
 
 	@Override

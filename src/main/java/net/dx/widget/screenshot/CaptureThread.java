@@ -3,8 +3,8 @@ package net.dx.widget.screenshot;
 final class CaptureThread extends Thread {
 	final VibrateService service;
 
-	CaptureThread(VibrateService VibrateService) {
-		service = VibrateService;
+	CaptureThread(VibrateService service) {
+		this.service = service;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package net.dx.widget.screenshot;
 final class ClearAnimationTask implements Runnable {
 	final VibrateService service;
 
-	ClearAnimationTask(VibrateService VibrateService) {
-		service = VibrateService;
+	ClearAnimationTask(VibrateService service) {
+		this.service = service;
 	}
 
 	@Override

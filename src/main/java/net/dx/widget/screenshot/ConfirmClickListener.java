@@ -5,8 +5,8 @@ import android.view.View;
 
 final class ConfirmClickListener implements View.OnClickListener {
 	final UserProtectActivity activity;
-	ConfirmClickListener(UserProtectActivity UserProtectActivity) {
-	    activity = UserProtectActivity;
+	ConfirmClickListener(UserProtectActivity activity) {
+	    this.activity = activity;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 final class DeclineClickListener implements View.OnClickListener {
 	final UserProtectActivity activity;
-	DeclineClickListener(UserProtectActivity UserProtectActivity) {
-	    activity = UserProtectActivity;
+	DeclineClickListener(UserProtectActivity activity) {
+	    this.activity = activity;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package net.dx.widget.screenshot;
 final class DelayedCaptureTask implements Runnable {
 	final VibrateService service;
 
-	DelayedCaptureTask(VibrateService VibrateService) {
-		service = VibrateService;
+	DelayedCaptureTask(VibrateService service) {
+		this.service = service;
 	}
 
 	@Override

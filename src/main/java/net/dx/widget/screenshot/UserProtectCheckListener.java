@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 final class UserProtectCheckListener implements
 		CompoundButton.OnCheckedChangeListener {
     final UserProtectActivity activity;
-	UserProtectCheckListener(UserProtectActivity activity2) {
-	    activity = activity2;
+	UserProtectCheckListener(UserProtectActivity activity) {
+	    this.activity = activity;
 	}
 
 	@Override
