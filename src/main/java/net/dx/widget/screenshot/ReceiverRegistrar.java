@@ -9,7 +9,7 @@ public class ReceiverRegistrar {
 	private IntentFilter extraFilter;
 	private ScreenshotReceiver receiver;
 	private Context context;
-	ScreenshotObserver filterCallback;
+	NetworkObserver networkObserver;
 	UpdateListener serviceCallback;
 	ScreenshotListener intentCallback;
 	ScreenshotChangeListener captureCallback;

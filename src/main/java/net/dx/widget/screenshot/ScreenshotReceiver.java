@@ -37,9 +37,9 @@ final class ScreenshotReceiver extends BroadcastReceiver
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION))
         {
             // 网络改变的观察者目前不做任何处理
-            if (null != controller.filterCallback)
+            if (null != controller.networkObserver)
             {
-                ScreenshotObserver observer = controller.filterCallback;
+                NetworkObserver observer = controller.networkObserver;
             }
         }
         // 检查振动
