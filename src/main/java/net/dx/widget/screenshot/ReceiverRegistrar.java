@@ -13,8 +13,8 @@ public class ReceiverRegistrar {
 	UpdateListener serviceCallback;
 	ScreenshotListener intentCallback;
 	ScreenshotChangeListener captureCallback;
-	SwitchListener showCallback;
-	VibrateListener switchListener;
+	SwitchListener switchCallback;
+	VibrateListener vibrateCallback;
 
 	private ReceiverRegistrar() {
 	}
@@ -46,12 +46,12 @@ public class ReceiverRegistrar {
 		this.intentCallback = intentCallback;
 	}
 
-	public final void setShowCallback(SwitchListener showLnr) {
-		showCallback = showLnr;
+	public final void setSwitchCallback(SwitchListener switchCallback) {
+		this.switchCallback = switchCallback;
 	}
 
-	public final void setSwitchListener(VibrateListener switchListener) {
-		this.switchListener = switchListener;
+	public final void setVibrateCallback(VibrateListener vibrateCallback) {
+		this.vibrateCallback = vibrateCallback;
 	}
 
 	public final void setServiceCallback(UpdateListener serviceCallback) {

@@ -209,7 +209,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
 
 		broadcastRegistrar = new ReceiverRegistrar(this);
 		broadcastRegistrar.addActions("update__switch");
-		broadcastRegistrar.setSwitchListener(this);
+		broadcastRegistrar.setVibrateCallback(this);
 		broadcastRegistrar.register();
 	}
 

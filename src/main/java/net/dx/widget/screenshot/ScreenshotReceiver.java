@@ -69,17 +69,17 @@ final class ScreenshotReceiver extends BroadcastReceiver
         // 切换状态
         else if (action.equals("screenshot_switch"))
         {
-            if (null != controller.showCallback)
+            if (null != controller.switchCallback)
             {
-                controller.showCallback.onSwitch(intent);
+                controller.switchCallback.onSwitch(intent);
             }
         }
         // 更新状态
         else if (action.equals("update__switch"))
         {
-            if (null != controller.switchListener)
+            if (null != controller.vibrateCallback)
             {
-                controller.switchListener.onVibrate();
+                controller.vibrateCallback.onVibrate();
             }
         }
     }

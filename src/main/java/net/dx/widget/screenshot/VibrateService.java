@@ -416,7 +416,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 				"screenshot_switch", "screenshot_changer");
 		registrar.setServiceCallback(this);
 		registrar.setIntentCallback(this);
-		registrar.setShowCallback(this);
+		registrar.setSwitchCallback(this);
 		registrar.setCaptureCallback(this);
 		registrar.register();
 		notifier = new ScreenshotNotifier(this);
