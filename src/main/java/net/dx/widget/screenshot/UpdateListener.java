@@ -1,7 +1,7 @@
 package net.dx.widget.screenshot;
 
 /**
- * Callback for the "update__switch" broadcast; it carries no data.
+ * Callback for the "vibrate_service_start" broadcast; it carries no data.
  */
 public interface UpdateListener
 {
