@@ -135,7 +135,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
                     Button okButton = (Button) v.findViewById(R.id.btn_dlg_positive);
                     Button closeButton = (Button) v.findViewById(R.id.btn_dlg_negative);
                     closeButton.setOnClickListener(new DialogNegativeListener(this));
-                    okButton.setOnClickListener(new CloseClickListener(this));
+                    okButton.setOnClickListener(new DialogPositiveListener(this));
                     permissionDialog.setOnCancelListener(new RefreshCancelListener(this));
                     permissionDialog.setOnDismissListener(new DialogResetListener(this));
                     permissionDialog.show();

@@ -2,12 +2,12 @@ package net.dx.widget.screenshot;
 
 import android.view.View;
 
-final class CloseClickListener implements View.OnClickListener
+final class DialogPositiveListener implements View.OnClickListener
 {
 
     final ScreenshotActivity activity;
 
-    CloseClickListener(ScreenshotActivity activity)
+    DialogPositiveListener(ScreenshotActivity activity)
     {
         this.activity = activity;
     }
