@@ -114,9 +114,9 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
         case 2: {
             // Only a non-system app on MIUI gets the permission dialog. Elsewhere the switch
             // applies directly.
-            final boolean misuiPermissionChecked = !isSystemApp && isMiuiRom();
+            final boolean needsMiuiPermission = !isSystemApp && isMiuiRom();
             // Only turning on is gated. Turning off always saves and broadcasts.
-            if (isChecked && misuiPermissionChecked) {
+            if (isChecked && needsMiuiPermission) {
                 // Built only when none is held. If one already exists, this check does nothing,
                 // and the preference is not saved here.
                 if (permissionDialog == null) {
