@@ -21,7 +21,7 @@ import net.dx.widget.screenshot.util.SettingsStore;
 public class SettingActivity extends Activity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
 	SettingsStore prefs;
-	Button aboutButton;
+	Button backButton;
 	CheckBox bootCheck;
 	RelativeLayout formatLayout, boutiqueLayout;
 	TextView formatText, pngOptionText, jpgOptionText;
@@ -32,7 +32,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		prefs = SettingsStore.getInstance(this);
-		aboutButton = (Button) findViewById(R.id.back_button);
+		backButton = (Button) findViewById(R.id.back_button);
 
 		formatText = (TextView) findViewById(R.id.photo_format_right);
 		boutiqueLayout = (RelativeLayout) findViewById(R.id.king_layout);
@@ -44,7 +44,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			bootCheck.setChecked(false);
 		}
 		bootCheck.setOnCheckedChangeListener(this);
-		aboutButton.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		formatLayout.setOnClickListener(this);
 		boutiqueLayout.setOnClickListener(this);
 
