@@ -46,7 +46,7 @@ public class ScreenshotbrowseActivity extends Activity implements
      * PHOTO_TYPE 0 saves PNG, any other value JPEG. Returns null for a null bitmap, when the
      * target file already has content or when it cannot be opened.
      */
-    private String saveBitmap(final String name, Bitmap mBitmap, boolean showToast) {
+    private String saveBitmap(final String name, Bitmap bitmap, boolean showToast) {
         String bitFilePath;
         Bitmap.CompressFormat picFormat;
         if (SettingsStore.getInt("PHOTO_TYPE") == 0) {
@@ -58,7 +58,7 @@ public class ScreenshotbrowseActivity extends Activity implements
         }
         String bitName = "bitName=" + name;
         File dir = new File(SCREENSHOT_DIR);
-        if (mBitmap == null) {
+        if (bitmap == null) {
             return null;
         }
         if (!dir.exists()) {
@@ -80,7 +80,7 @@ public class ScreenshotbrowseActivity extends Activity implements
             bitFile.getAbsolutePath();
             final FileOutputStream fos = new FileOutputStream(bitFile);
             // Quality 100, which PNG ignores because it is lossless.
-            mBitmap.compress(picFormat, 100, fos);
+            bitmap.compress(picFormat, 100, fos);
             // PATH makes PhotobrowseActivity reload its grid. TOAST carries showToast.
             final Intent intent = new Intent("screenshot_changer");
             intent.putExtra("PATH", bitFilePath);
