@@ -112,15 +112,15 @@ public class MainActivity extends ActivityGroup {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flag;
-		// Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP, so only the release counts. Both
-		// branches consume the event, so default back handling never runs.
-		if (event.getKeyCode() == 4 && event.getAction() == 1) {
+		// Only the release of back counts. Both branches consume the event, so default back
+		// handling never runs.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			// Example: a press at 0 ms shows the toast, and a press at 1800 ms exits. A press at
 			// 3000 ms shows the toast again and restarts the window.
 			if (twiceBackCheck && System.currentTimeMillis() - lastBackPress < 2500L) {
 				flag = true;
 			} else {
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				twiceBackCheck = true;
 				lastBackPress = System.currentTimeMillis();
 				flag = false;

@@ -25,7 +25,7 @@ public class UserProtectActivity extends Activity {
 	@SuppressLint("NewApi")
 	@Override
 	public void onBackPressed() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 	}
@@ -34,7 +34,7 @@ public class UserProtectActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 		setContentView(R.layout.activity_user_protect);

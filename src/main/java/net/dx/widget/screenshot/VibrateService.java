@@ -64,7 +64,7 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 		if (!StorageChecker.isAvailable()) {
 			return 1;
 		}
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			File file = new File("/dev/graphics/fb0");
 			if (file.canRead()) {
 				ScreenCapNative.captureScreen(path);
