@@ -63,7 +63,7 @@ final class PhotoGridAdapter extends BaseAdapter
     private ViewTarget itemAt(int position)
     {
         // Returns null only when no list is set; a position past the end still throws.
-        return items == null ? null : items.get((int) position);
+        return items == null ? null : items.get(position);
     }
 
     @Override

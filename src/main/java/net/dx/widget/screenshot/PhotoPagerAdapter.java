@@ -120,7 +120,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
     public final boolean isViewFromObject(View view, Object object)
     {
         // Holds because instantiateItem returns the view itself as the page key.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override

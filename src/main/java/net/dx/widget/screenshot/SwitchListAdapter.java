@@ -34,7 +34,7 @@ final class SwitchListAdapter extends BaseAdapter
 
     private SwitchItem itemAt(int position)
     {
-        return items == null ? null : items.get((int) position);
+        return items == null ? null : items.get(position);
     }
 
     @Override
