@@ -19,7 +19,6 @@ public final class CommandResult {
 	 * started has a null exit value and fails.
 	 */
 	public final boolean isSuccess() {
-		String message = "exit_value=" + exitValue + ",stderr=" + stderr;
 		return exitValue != null && exitValue == 0 && RootShellManager.isEmpty(stderr);
 	}
 

@@ -26,7 +26,6 @@ public class RootShellManager {
 				stringBuilder.append(commandResult.stderr);
 			}
 		}
-		String message = "canSU(" + rootAvailable + ")";
 
 		// An unknown or missing root result falls back to the plain sh shell.
 		return (rootAvailable == null ? false : rootAvailable) ? suShell : shell;

@@ -7,7 +7,6 @@ public class ScreenCapNative {
 
 	public static String captureScreen(String filename) {
 		int result = nativeCaptureScreen(filename);
-		String.valueOf(result);
 		// A native result of -1 means failure. Any other value returns the file name.
 		return result == -1 ? null : filename;
 	}

@@ -75,7 +75,6 @@ public class MainActivity extends ActivityGroup {
 	private void showRecommendIfNeeded() {
 		List<InstallInfoBean> data = itemRepository.getCheckedInstalls();
 		isListEmpty = data.size() == 0;
-		new StringBuilder(String.valueOf(isListEmpty)).append("  ").append(data.toString()).toString();
 		if (isListEmpty) {
 			String positionId = "SHOUJICHAJIAN_JIEBINGGONGJU_JINGPINTUIJIAN";
 			String pictureId = "SHOUJICHAJIAN_JIEBINGGONGJU_ANGAOTU";
@@ -231,7 +230,6 @@ public class MainActivity extends ActivityGroup {
 	protected void onNewIntent(Intent intent) {
 		// Only INDEX 1 switches tabs. Any other value keeps the current tab.
 		int tabToSelect = intent.getIntExtra("INDEX", 0);
-		new StringBuilder(String.valueOf(tabToSelect)).toString();
 		if (tabToSelect == 1) {
 			selectTab(1);
 		}

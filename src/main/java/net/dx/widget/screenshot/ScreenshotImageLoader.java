@@ -123,7 +123,6 @@ final class ScreenshotImageLoader extends ImageWorker
             int length = data.length;
             int width = task.width;
             int height = task.height;
-            int rotation = task.rotation;
 
             // decode a thumbnail of the requested size
             bitmap = decodeThumbnail(data, length, width, height);

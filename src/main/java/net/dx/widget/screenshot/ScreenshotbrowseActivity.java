@@ -56,7 +56,6 @@ public class ScreenshotbrowseActivity extends Activity implements
             picFormat = Bitmap.CompressFormat.JPEG;
             bitFilePath = SCREENSHOT_DIR + name + ".jpg";
         }
-        String bitName = "bitName=" + name;
         File dir = new File(SCREENSHOT_DIR);
         if (bitmap == null) {
             return null;
@@ -77,7 +76,6 @@ public class ScreenshotbrowseActivity extends Activity implements
         } catch (IOException e1) {
         }
         try {
-            bitFile.getAbsolutePath();
             final FileOutputStream fos = new FileOutputStream(bitFile);
             // Quality 100, which PNG ignores because it is lossless.
             bitmap.compress(picFormat, 100, fos);

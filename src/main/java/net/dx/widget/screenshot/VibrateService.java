@@ -96,7 +96,6 @@ public class VibrateService extends Service implements View.OnClickListener, Vie
 					if (shell.isSu()) {
 						CommandResult result = shell.execute(command);
 						if (!result.isSuccess()) {
-							result.toString();
 							return -1;
 						}
 						return 0;
