@@ -17,19 +17,19 @@ public final class Shell{
 	}
 	
 	private static String readStream(InputStream in) {
-		DataInputStream stdin = new DataInputStream(in);
+		DataInputStream input = new DataInputStream(in);
 		StringBuffer buffer = null;
 		try {
 			// Reads to the end of the stream. With no output it returns null, not an empty
 			// string, and read errors keep whatever was read.
-			String line = stdin.readLine();
+			String line = input.readLine();
 			if (line != null) {
 				buffer = new StringBuffer(line);
-				while ((line = stdin.readLine()) != null) {
+				while ((line = input.readLine()) != null) {
 					buffer.append("\n").append(line);
 				}
 			}
-			stdin.close();
+			input.close();
 		} catch (Exception e) {}
 
 		return buffer == null ? null : buffer.toString();
@@ -37,16 +37,16 @@ public final class Shell{
 
 	private Process startProcess(String cmd) {
 		Process process = null;
-		DataOutputStream stdout = null;
+		DataOutputStream stdin = null;
 		try {
 			// The shell path itself is executed, so "su" makes every command run as root.
 			process = Runtime.getRuntime().exec(shellPath);
-			stdout = new DataOutputStream(process.getOutputStream());
+			stdin = new DataOutputStream(process.getOutputStream());
 			// exec replaces the shell with the command, so waitFor yields the command's own exit
 			// value.
-			stdout.writeBytes("exec " + cmd + "\n");
-			stdout.flush();
-			stdout.close();
+			stdin.writeBytes("exec " + cmd + "\n");
+			stdin.flush();
+			stdin.close();
 		} catch (Exception e) {
 			process = null;
 		}
