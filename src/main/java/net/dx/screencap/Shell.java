@@ -56,7 +56,7 @@ public final class Shell{
 	public final CommandResult execute(String cmd) {
 		String outputString = null;
 		String errorString = null;
-		Integer exit_value = null;
+		Integer exitValue = null;
 		final Process process = startProcess(cmd);
 
 		if (process != null) {
@@ -72,13 +72,13 @@ public final class Shell{
 				});
 				new Thread(error).start();
 				outputString = readStream(process.getInputStream());
-				exit_value = process.waitFor();
+				exitValue = process.waitFor();
 				errorString = error.get();
 			} catch (InterruptedException | ExecutionException | NullPointerException e) {
 			}
 			process.destroy();
 		}
-		return new CommandResult(manager, exit_value, outputString, errorString);
+		return new CommandResult(manager, exitValue, outputString, errorString);
 	}
 	
 	public final boolean isSu(){
