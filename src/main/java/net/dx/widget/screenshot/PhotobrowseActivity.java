@@ -45,11 +45,11 @@ public class PhotobrowseActivity extends Activity implements
 	private void loadScreenshots() {
 		List<ViewTarget> items = new ArrayList<ViewTarget>();
 		if (StorageChecker.isExternalStorageAvailable()) {
-			String boutiquePath = Environment.getExternalStorageDirectory()
+			String screenshotPath = Environment.getExternalStorageDirectory()
 					+ "/Pinecone/Screenshot";
-			File boutiqueDir = new File(boutiquePath);
-			if (boutiqueDir.exists()) {
-				collectScreenshots(boutiqueDir, items);
+			File screenshotDir = new File(screenshotPath);
+			if (screenshotDir.exists()) {
+				collectScreenshots(screenshotDir, items);
 			}
 		}
 
