@@ -17,7 +17,7 @@ public class UserProtectActivity extends Activity {
 	LayoutInflater inflater;
 	AdPrefs displayHelper;
 	LinearLayout dialogLayout;
-    TextView titleText;
+    TextView detailText;
 	CheckBox agreeCheck;
 	Button declineButton, agreeButton;
 	private int dialogWidth, dialogHeight;
@@ -43,7 +43,7 @@ public class UserProtectActivity extends Activity {
 		dialogWidth = (int) (displayHelper.getScreenWidth() * 0.9);
 		dialogHeight = (int) (displayHelper.getScreenHeight() * 0.7);
 		dialogLayout = (LinearLayout) findViewById(R.id.user_protect_dialog);
-		titleText = (TextView) findViewById(R.id.user_protect_detail);
+		detailText = (TextView) findViewById(R.id.user_protect_detail);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				dialogWidth, dialogHeight);
 		dialogLayout.setLayoutParams(params);
