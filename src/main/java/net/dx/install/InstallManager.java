@@ -181,7 +181,7 @@ public class InstallManager {
             PackageInfo packageInfo = packageManager.getPackageInfo(pkg, 512);
             ApplicationInfo localApplicationInfo = packageInfo.applicationInfo;
 
-            // System apps are not recorded: null is returned, and saveInstall2 then returns false.
+            // System apps are not recorded: null is returned, and saveInstall then returns false.
             if ((localApplicationInfo == null)
                     || ((localApplicationInfo.flags & 0x00000001) != 0))
                 return null;
@@ -239,7 +239,7 @@ public class InstallManager {
     /**
      * 记录推广应用的安装信息，已记录过则直接返回 true
      */
-    public final synchronized boolean saveInstall2(PkgBundleItem item) {
+    public final synchronized boolean saveInstall(PkgBundleItem item) {
         PkgBundleItem apkInfo = item;
         if (apkInfo == null) return false;
 

@@ -164,7 +164,7 @@ public class InstallCheckTest extends StoreHost.Case {
 		item.pkg = other.packageName;
 		item.versionCode = 12;
 		item.md5 = "0123456789ABCDEF0123456789ABCDEF";
-		assertTrue(InstallManager.getInstance(app).saveInstall2(item));
+		assertTrue(InstallManager.getInstance(app).saveInstall(item));
 
 		DeviceTraffic.SENT.put(10101, 900L);
 		DeviceTraffic.SENT.put(10103, 900L);

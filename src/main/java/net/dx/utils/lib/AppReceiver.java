@@ -34,7 +34,7 @@ public class AppReceiver extends BroadcastReceiver {
 					pkg);
 			if (dmTask != null) {
 				// 在保存信息
-				InstallManager.getInstance(context).saveInstall2(dmTask.pkgItem);
+				InstallManager.getInstance(context).saveInstall(dmTask.pkgItem);
 			}
 			pkgChanged = PackageListManager.getInstance().setPackageMarked(
 					true, pkg); // 重新标记

@@ -28,7 +28,7 @@ final public class PackageListManager {
         // call.
         if (apkFileNames.size() == 0) {
             ZPackageHelper.getInstance(context);
-            apkFileNames = ZPackageHelper.getNotInstallApkList2();
+            apkFileNames = ZPackageHelper.getNotInstallApkList();
         }
         return apkFileNames;
     }

@@ -28,7 +28,7 @@ public class ZPackageHelper {
 	 * Creates the directory if missing. Without a usable SD card, or if listing fails, the list is
 	 * empty.
 	 */
-	public static List<String> getNotInstallApkList2() {
+	public static List<String> getNotInstallApkList() {
 		List<String> apkList = new ArrayList<String>();
 
 		if (SdCardUtil.isSdcardUsable() == false) {
