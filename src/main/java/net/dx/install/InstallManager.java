@@ -67,32 +67,32 @@ public class InstallManager {
         try {
             // NameNotFoundException means the package is gone, and its stored record is then
             // deleted.
-            PackageInfo localPackageInfo = packageManager.getPackageInfo(packageName, 512);
-            ApplicationInfo localApplicationInfo = localPackageInfo.applicationInfo;
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 512);
+            ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so system apps keep a flow of -1.
-            if ((localApplicationInfo != null) && (0 == (localApplicationInfo.flags & 0x00000001))) {
-                pkg_size = getUidFlow(localApplicationInfo);
+            if ((applicationInfo != null) && (0 == (applicationInfo.flags & 0x00000001))) {
+                pkg_size = getUidFlow(applicationInfo);
             }
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
             Log.v(TAG, packageName + " 未核对但已卸载，删除该条安装记录！");
             store.delete(store.tableName, id);
-            localNameNotFoundException.printStackTrace();
+            e.printStackTrace();
         }
         return pkg_size;
     }
 
-    private long getUidFlow(ApplicationInfo paramApplicationInfo) {
+    private long getUidFlow(ApplicationInfo applicationInfo) {
         long download = -1L;
         // TrafficStats needs API 8, and a total of -1 means the device reports no stats; both
         // cases return -1.
         if (Build.VERSION.SDK_INT >= 8 && TrafficStats.getTotalRxBytes() != -1L) {// 2.2以上才能查询
             try {
-                int i = paramApplicationInfo.uid;
+                int uid = applicationInfo.uid;
                 /** 下载EDGE,3G,WIFI流量值 */
-                long rx = TrafficStats.getUidRxBytes(i);
+                long rx = TrafficStats.getUidRxBytes(uid);
 
                 /** 发送EDGE,3G,WIFI上载流量值 */
-                long tx = TrafficStats.getUidTxBytes(i);
+                long tx = TrafficStats.getUidTxBytes(uid);
 
                 // An rx of -1, or rx plus tx summing to -1, is treated as 0 so that the /proc
                 // fallback runs.
@@ -106,9 +106,9 @@ public class InstallManager {
                 // A zero reading also falls back to /proc; for example rx=0 and tx=0 gives 0, so
                 // /proc is read.
                 if (download == 0) {
-                    download = readUidStat(i);
+                    download = readUidStat(uid);
                 }
-                Log.v(TAG, "getAppFlow() " + paramApplicationInfo.loadLabel(packageManager)
+                Log.v(TAG, "getAppFlow() " + applicationInfo.loadLabel(packageManager)
                         .toString().replace("?", "") + " , flow = " + download);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -179,25 +179,25 @@ public class InstallManager {
         InstallInfoBean iib = null;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(pkg, 512);
-            ApplicationInfo localApplicationInfo = packageInfo.applicationInfo;
+            ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 
             // System apps are not recorded: null is returned, and saveInstall then returns false.
-            if ((localApplicationInfo == null)
-                    || ((localApplicationInfo.flags & 0x00000001) != 0))
+            if ((applicationInfo == null)
+                    || ((applicationInfo.flags & 0x00000001) != 0))
                 return null;
             long firstInstallTime = packageInfo.firstInstallTime;
             int newVersionCode = packageInfo.versionCode;
-            String appName = localApplicationInfo.loadLabel(packageManager).toString()
+            String appName = applicationInfo.loadLabel(packageManager).toString()
                     .replace("?", "");
 
             // Without a supplied md5, the APK at sourceDir is hashed and the hash is upper-cased.
             if (TextUtils.isEmpty(md5)) {
-                md5 = FileHasher.md5(localApplicationInfo.sourceDir)
+                md5 = FileHasher.md5(applicationInfo.sourceDir)
                         .toUpperCase(Locale.getDefault());
             }
             iib = new InstallInfoBean(packageInfo.packageName, appName, newVersionCode,
                     packageInfo.versionName, md5, firstInstallTime, packageInfo.lastUpdateTime,
-                    getUidFlow(localApplicationInfo), campaignID);
+                    getUidFlow(applicationInfo), campaignID);
         } catch (PackageManager.NameNotFoundException e) {
             // The package is not installed, so null is returned.
             e.printStackTrace();

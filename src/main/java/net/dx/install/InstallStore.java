@@ -23,8 +23,8 @@ final class InstallStore extends SerializedStore {
         createTable("tb_install");
     }
 
-    private InstallInfoBean parseRecord(byte[] paramArrayOfByte) {
-        String str = new String(paramArrayOfByte);
+    private InstallInfoBean parseRecord(byte[] buffer) {
+        String str = new String(buffer);
         InstallInfoBean cib = null;
         try {
             cib = manager.gson.fromJson(str, InstallInfoBean.class);
@@ -38,8 +38,8 @@ final class InstallStore extends SerializedStore {
     }
 
     @Override
-    public final Object deserialize(byte[] paramArrayOfByte) {
-        return parseRecord(paramArrayOfByte);
+    public final Object deserialize(byte[] buffer) {
+        return parseRecord(buffer);
     }
 
     @Override
