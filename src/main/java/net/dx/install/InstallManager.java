@@ -67,10 +67,10 @@ public class InstallManager {
         try {
             // NameNotFoundException means the package is gone, and its stored record is then
             // deleted.
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 512);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_DISABLED_COMPONENTS);
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so system apps keep a flow of -1.
-            if ((applicationInfo != null) && (0 == (applicationInfo.flags & 0x00000001))) {
+            if ((applicationInfo != null) && (0 == (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM))) {
                 pkg_size = getUidFlow(applicationInfo);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -178,12 +178,12 @@ public class InstallManager {
     private InstallInfoBean buildInstallRecord(String pkg, String md5, int campaignID) {
         InstallInfoBean iib = null;
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(pkg, 512);
+            PackageInfo packageInfo = packageManager.getPackageInfo(pkg, PackageManager.GET_DISABLED_COMPONENTS);
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 
             // System apps are not recorded: null is returned, and saveInstall then returns false.
             if ((applicationInfo == null)
-                    || ((applicationInfo.flags & 0x00000001) != 0))
+                    || ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0))
                 return null;
             long firstInstallTime = packageInfo.firstInstallTime;
             int newVersionCode = packageInfo.versionCode;
