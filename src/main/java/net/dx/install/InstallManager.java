@@ -63,7 +63,7 @@ public class InstallManager {
      * 获得某个包的流量,需要使用系统api获取；包已卸载时删除该条安装记录
      */
     private long getPackageFlow(String id, String packageName) {
-        long pkg_size = -1;
+        long flow = -1;
         try {
             // NameNotFoundException means the package is gone, and its stored record is then
             // deleted.
@@ -71,14 +71,14 @@ public class InstallManager {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so system apps keep a flow of -1.
             if ((applicationInfo != null) && (0 == (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM))) {
-                pkg_size = getUidFlow(applicationInfo);
+                flow = getUidFlow(applicationInfo);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.v(TAG, packageName + " 未核对但已卸载，删除该条安装记录！");
             store.delete(store.tableName, id);
             e.printStackTrace();
         }
-        return pkg_size;
+        return flow;
     }
 
     private long getUidFlow(ApplicationInfo applicationInfo) {

@@ -46,7 +46,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 	Context context;
 	private PkgStatusChecker installHelper;
 	ZPackageHelper packageHelper;
-	private DownloadObserver connectivityMonitor;
+	private DownloadObserver statusListener;
 	ImageViewLoader imageCache;
 	NetTaskManager pkgManager;
 	ItemCache itemCache;
@@ -342,14 +342,14 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 		super.onStart();
 		// A new observer is made on every start. Its register and unregister calls are paired
 		// across onStart and onStop.
-		connectivityMonitor = new DownloadObserver(context, new ItemUpdateListener(this));
-		connectivityMonitor.register();
+		statusListener = new DownloadObserver(context, new ItemUpdateListener(this));
+		statusListener.register();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		connectivityMonitor.unregister();
+		statusListener.unregister();
 	}
 
 }

@@ -17,7 +17,7 @@ public class DownloadObserver implements DownloadListener
 	private Context context;
 	private NetTaskManager helper;
 	private RefreshListener listener=null;
-	public PrefsManager downloader;
+	public PrefsManager prefsManager;
 
 	/**
 	 * 观察者对象
@@ -31,7 +31,7 @@ public class DownloadObserver implements DownloadListener
 		this.callback = callback;
 		this.context = context;
 		this.helper = NetTaskManager.getInstance(context);
-		this.downloader=PrefsManager.getInstance(context);
+		this.prefsManager=PrefsManager.getInstance(context);
 	}
 
 	/**
