@@ -143,10 +143,10 @@ public class BoutiqueActivity extends Activity implements View.OnClickListener, 
 
 
     /**
-     * Each call starts a new DetailLoadTask; results come back through PageLoadListener.
+     * Each call starts a new PageLoadTask; results come back through PageLoadListener.
      */
     private void loadPage(int start) {
-        DetailLoadTask loadActionTask = new DetailLoadTask(classCode, start, new PageLoadListener(this));
+        PageLoadTask loadActionTask = new PageLoadTask(classCode, start, new PageLoadListener(this));
         loadActionTask.execute("BoutiqueActivity");
     }
 

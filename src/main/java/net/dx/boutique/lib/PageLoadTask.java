@@ -5,20 +5,21 @@ import android.os.AsyncTask;
 import net.dx.bean.lib.ResultBean;
 
 /**
- * Loads one page of results in the background. Keyword holds the id given to the constructor.
+ * Loads one page of results in the background. Keyword holds the class code given to the
+ * constructor.
  */
-public final class DetailLoadTask extends AsyncTask {
+public final class PageLoadTask extends AsyncTask {
 
 	private String keyword;
 	private int page;
 	private int count;
 	private PageLoadCallback callback;
 
-	public DetailLoadTask(String itemId, int pageNum, PageLoadCallback pageCallback) {
+	public PageLoadTask(String classCode, int pageNum, PageLoadCallback pageCallback) {
 		page = pageNum;
 		count = 0;
 		callback = pageCallback;
-		keyword = itemId;
+		keyword = classCode;
 	}
 
 	@Override
