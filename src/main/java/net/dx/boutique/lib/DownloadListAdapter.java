@@ -30,10 +30,10 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 	private LayoutInflater inflater;
 	private int mode;
 	
-    public DownloadListAdapter(final DownloadManagerActivity activity, final Context ctx, final int m) {
+    public DownloadListAdapter(final DownloadManagerActivity activity, final Context ctx, final int mode) {
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(ctx);
-        this.mode = m;
+        this.mode = mode;
     }
     
     /**

@@ -206,10 +206,10 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 	}
 
 	// 卸载
-	public final void requestUninstall(PkgBundleItem pkItem) {
+	public final void requestUninstall(PkgBundleItem item) {
 		// ACTION_DELETE with a "package:" URI hands the uninstall request to the system. Nothing
 		// here waits for the result.
-		Uri packageURI = Uri.parse("package:" + pkItem.pkg);
+		Uri packageURI = Uri.parse("package:" + item.pkg);
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 		startActivity(uninstallIntent);
 	}
@@ -230,24 +230,24 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 		return new StringBuilder(String.valueOf(item.pkg)).append("_").append(item.versionName).append(".apk").toString();
 	}
 
-	public final void refreshItemView(PkgBundleItem exePkgBundleItem) {
+	public final void refreshItemView(PkgBundleItem item) {
 		try {
 			// findViewWithTag returns null for rows not currently built, so only visible rows are
 			// redrawn.
 			if (viewPager.getCurrentItem() == 0) {
-				View singleItem = downloadingList.findViewWithTag(exePkgBundleItem);
+				View singleItem = downloadingList.findViewWithTag(item);
 				if (singleItem != null) {
 					ProgressBar pb_downloading = (ProgressBar) singleItem.findViewById(R.id.pb_downloading);
 					TextView tv_downloading_speed = (TextView) singleItem.findViewById(R.id.tv_downloading_speed);
 					TextView tv_downloading_current = (TextView) singleItem.findViewById(R.id.tv_downloading_current);
 					TextView lv_downloading_btn = (TextView) singleItem.findViewById(R.id.lv_downloading_btn);
-					bindDownloadState(singleItem, exePkgBundleItem, pb_downloading, tv_downloading_speed, tv_downloading_current, lv_downloading_btn);
+					bindDownloadState(singleItem, item, pb_downloading, tv_downloading_speed, tv_downloading_current, lv_downloading_btn);
 				}
 			} else {
-				View singleItem = downloadedList.findViewWithTag(exePkgBundleItem.id);
+				View singleItem = downloadedList.findViewWithTag(item.id);
 				if (singleItem != null) {
 					TextView btn_downloaded_state_change = (TextView) singleItem.findViewById(R.id.btn_downloaded_state_change);
-					bindInstallState(singleItem, exePkgBundleItem, btn_downloaded_state_change);
+					bindInstallState(singleItem, item, btn_downloaded_state_change);
 				}
 			}
 		} catch (Exception e) {
@@ -259,10 +259,10 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 	/**
 	 * Returns the first task whose item equals the argument by equals, or null if none matches.
 	 */
-	public final DownloadTask findCacheEntry(PkgBundleItem pkgGameItem) {
+	public final DownloadTask findCacheEntry(PkgBundleItem item) {
 		DownloadTask task = null;
 		for (DownloadTask downloadTask : pkgManager.getTasks()) {
-			if (pkgManager.getPkgBundleItem(downloadTask).equals(pkgGameItem)) {
+			if (pkgManager.getPkgBundleItem(downloadTask).equals(item)) {
 				task = downloadTask;
 				break;
 			}

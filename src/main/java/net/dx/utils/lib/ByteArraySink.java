@@ -22,8 +22,8 @@ final class ByteArraySink
     /**
      * Constructs an instance that collects the written bytes in memory.
      */
-    ByteArraySink(ByteCollector _owner) {
-        this.owner = _owner;
+    ByteArraySink(ByteCollector owner) {
+        this.owner = owner;
         buffer = new ByteArrayOutputStream();
     }
 
