@@ -275,13 +275,13 @@ public class BoutiqueActivity extends Activity implements View.OnClickListener, 
                         if (task == null) {
                             task = getItemTask(bundleItem);
                         }
-                        ((DownloadTask) task).resetToPending();
+                        task.resetToPending();
                         break;
                     case 0:
                         if (task == null) {
                             task = getItemTask(bundleItem);
                         }
-                        ((DownloadTask) task).resetToPending();
+                        task.resetToPending();
                         break;
                     // The looked-up task is paused; an item shown downloading without one gets its
                     // task first, as the cases above do.

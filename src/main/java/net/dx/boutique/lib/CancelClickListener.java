@@ -19,7 +19,7 @@ final class CancelClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(final View v) {
     	final int pos = (Integer)v.getTag();
-    	final PkgBundleItem item = (PkgBundleItem)adapter.activity.downloadedItems.get(pos);
+    	final PkgBundleItem item = adapter.activity.downloadedItems.get(pos);
     	final DownloadTask entry = adapter.activity.findCacheEntry(item);
     	if(entry != null){
     		entry.cancel();

@@ -19,7 +19,7 @@ final class DeleteClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final int pos = (Integer)v.getTag();
-        final PkgBundleItem item = (PkgBundleItem)adapter.activity.downloadingItems.get(pos);
+        final PkgBundleItem item = adapter.activity.downloadingItems.get(pos);
         final DownloadTask entry = adapter.activity.findCacheEntry(item);
         // The task is cancelled whatever the item's state.
         if(entry != null){

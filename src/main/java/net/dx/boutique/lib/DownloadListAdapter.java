@@ -255,7 +255,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 			// Positions past the end of the list skip binding, so such a row keeps whatever its
 			// recycled view last showed.
 			if(activity.downloadedItems.size() > groupPosition){
-				PkgBundleItem pItem = (PkgBundleItem) activity.downloadedItems.get(groupPosition);
+				PkgBundleItem pItem = activity.downloadedItems.get(groupPosition);
 
 				activity.imageCache.displayImage(pItem.icon_url, holder.iconView, R.drawable.icon_default_cjg);
 				holder.titleView.setText(pItem.name);
@@ -289,7 +289,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 			}
 			
 			if(activity.downloadingItems.size() > groupPosition){
-				PkgBundleItem pItem = (PkgBundleItem) activity.downloadingItems.get(groupPosition);
+				PkgBundleItem pItem = activity.downloadingItems.get(groupPosition);
 
 				activity.imageCache.displayImage(pItem.icon_url, holder.iconView, R.drawable.icon_default_cjg);
 				holder.titleView.setText(pItem.name);

@@ -32,7 +32,7 @@ public class ItemCache {
 		synchronized (lock) {
 			if (items != null) {
 				for (int i = 0; i < items.size(); i++) {
-					PkgBundleItem itemInfo = (PkgBundleItem) items.get(i);
+					PkgBundleItem itemInfo = items.get(i);
 					if (itemInfo.id.equals(id)) {
 						return itemInfo;
 					}

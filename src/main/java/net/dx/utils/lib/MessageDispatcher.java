@@ -56,7 +56,7 @@ final class MessageDispatcher extends Handler {
                 }
                 // After listeners see the error, the manager reschedules so the next pending task
                 // can take the slot.
-                owner.onTaskStart((DownloadTask) null);
+                owner.onTaskStart(null);
                 break;
             }
             case -5: {

@@ -44,7 +44,7 @@ final class TaskStore extends SerializedStore {
             root.put("lastprogress", task.lastProgress);
             root.put("lastprogressTime", task.lastProgressTime);
             Gson json = new Gson();
-            String objJson = json.toJson((Object) task.pkgItem);
+            String objJson = json.toJson(task.pkgItem);
             root.put("obj", objJson);
             String content = root.toString();
             buffer = content.getBytes();
