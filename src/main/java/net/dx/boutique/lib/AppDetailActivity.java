@@ -158,7 +158,6 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		if (gallery != null) {
-			ImageGallery gallery = this.gallery;
 			preImageLayout.removeAllViews();
 		}
 		// Registered in onCreate only with an "id" extra.

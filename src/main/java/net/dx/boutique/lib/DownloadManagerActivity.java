@@ -196,8 +196,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 			pkgBundleItem.install_status = install_status;
 		}
         if (-1 != -1) {
-            long newsize = -1;
-            pkgBundleItem.size = newsize;
+            pkgBundleItem.size = -1;
         }
         
         if (!path.equals("@@@")) {

@@ -23,8 +23,7 @@ final class TabPagerAdapter extends PagerAdapter{
 	public final void destroyItem(final ViewGroup container, final int position, final Object pageView) {
 		final View tabView = activity.pages.get(position);
 		
-		final ViewPager pViewPager = ((ViewPager) container);
-		pViewPager.removeView(tabView);
+		((ViewPager) container).removeView(tabView);
 	}
 	
 	
@@ -51,8 +50,7 @@ final class TabPagerAdapter extends PagerAdapter{
 			activity.downloadedList.setEmptyView(activity.downloadedEmptyView);
 			activity.downloadedList.setAdapter(activity.downloadingAdapter);
 		}
-		final ViewPager pViewPager = ((ViewPager) container);
-		pViewPager.addView(activity.pages.get(position));
+		((ViewPager) container).addView(activity.pages.get(position));
 
 		return activity.pages.get(position);
 	}

@@ -70,8 +70,7 @@ final class RangeDownloadThread extends Thread {
 						// Progress advances only after the write, so a failed write leaves the
 						// offset at data already stored.
 						this.task.writeAt(this.range.progress, buffer, bufferSize);
-						final DownloadSegment range = this.range;
-						range.progress += bufferSize;
+						this.range.progress += bufferSize;
 						this.task.updateProgress(bufferSize);
 					}
 					this.inputStream.close();
