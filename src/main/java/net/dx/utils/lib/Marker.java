@@ -5,5 +5,4 @@ package net.dx.utils.lib;
  */
 public interface Marker
 {
-    // This space intentionally left blank.
 }

@@ -5,5 +5,4 @@ package net.dx.utils.lib;
  */
 public interface Token
 {
-    // This space intentionally left blank.
 }

@@ -44,7 +44,7 @@ import net.dx.widget.screenshot.util.SettingsStore;
 import stubs.store.StoreServer;
 
 /**
- * The test host's part in the store jobs: a fresh process (the app's singletons outlive a test
+ * The test host's part in the store tests: a fresh process (the app's singletons outlive a test
  * in Robolectric's sandbox), the stand-in store, the entries to the list, waits for background
  * work, the system installer and its package broadcasts.
  */
