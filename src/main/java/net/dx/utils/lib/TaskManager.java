@@ -18,10 +18,10 @@ public class TaskManager implements DownloadListener {
      * MessageDispatcher switches on these negative codes. Most send sites pass the literal values,
      * so a code change must be made in every place.
      */
-    final int                            MSG_PROGRESS_PERCENT = -1;
+    final int                            MSG_STATUS           = -1;
     final int                            MSG_PROGRESS_BYTES   = -2;
     final int                            MSG_SPEED            = -3;
-    final int                            MSG_STATUS_CHANGED   = -4;
+    final int                            MSG_ERROR            = -4;
     final int                            MSG_TASK_ADDED       = -5;
     final int                            MSG_ALL_DONE         = -6;
     final int                            MSG_FLUSH            = -7;
@@ -203,9 +203,9 @@ public class TaskManager implements DownloadListener {
         ProgressMessage msg = new ProgressMessage(this);
         msg.task = task;
         msg.errorStatus = status;
-        // Errors go out as MSG_STATUS_CHANGED. The dispatcher reports onTaskError and then
+        // Errors go out as MSG_ERROR. The dispatcher reports onTaskError and then
         // reschedules, so a failed task frees its slot.
-        handler.obtainMessage(MSG_STATUS_CHANGED, msg).sendToTarget();
+        handler.obtainMessage(MSG_ERROR, msg).sendToTarget();
     }
 
     public final void removeListener(DownloadListener listener) {
