@@ -18,7 +18,7 @@ final class MessageDispatcher extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            case -1: {
+            case TaskManager.MSG_STATUS: {
                 ProgressMessage args = (ProgressMessage) msg.obj;
                 // The listener list is being iterated here, so a listener must not add or remove
                 // listeners from inside its callback.
@@ -29,7 +29,7 @@ final class MessageDispatcher extends Handler {
                 }
                 break;
             }
-            case -2: {
+            case TaskManager.MSG_PROGRESS_BYTES: {
                 ProgressMessage args = (ProgressMessage) msg.obj;
                 synchronized (owner.listeners) {
                     for (DownloadListener listener : owner.listeners) {
@@ -38,7 +38,7 @@ final class MessageDispatcher extends Handler {
                 }
                 break;
             }
-            case -3: {
+            case TaskManager.MSG_SPEED: {
                 ProgressMessage args = (ProgressMessage) msg.obj;
                 synchronized (owner.listeners) {
                     for (DownloadListener listener : owner.listeners) {
@@ -47,7 +47,7 @@ final class MessageDispatcher extends Handler {
                 }
                 break;
             }
-            case -4: {
+            case TaskManager.MSG_ERROR: {
                 ProgressMessage args = (ProgressMessage) msg.obj;
                 synchronized (owner.listeners) {
                     for (DownloadListener listener : owner.listeners) {
@@ -59,7 +59,7 @@ final class MessageDispatcher extends Handler {
                 owner.onTaskStart(null);
                 break;
             }
-            case -5: {
+            case TaskManager.MSG_TASK_ADDED: {
                 ProgressMessage args = (ProgressMessage) msg.obj;
                 synchronized (owner.listeners) {
                     for (DownloadListener listener : owner.listeners) {
@@ -69,7 +69,7 @@ final class MessageDispatcher extends Handler {
                 break;
             }
             // MSG_ALL_DONE (-6) reaches no listener.
-            case -6: {
+            case TaskManager.MSG_ALL_DONE: {
                 ProgressMessage args = (ProgressMessage) msg.obj;
                 synchronized (owner.listeners) {
                     for (DownloadListener listener : owner.listeners) {
@@ -79,7 +79,7 @@ final class MessageDispatcher extends Handler {
                 }
                 break;
             }
-            case -7:{
+            case TaskManager.MSG_FLUSH:{
             	// MSG_FLUSH (-7) calls the static onFlush, which has an empty body.
             	owner.onFlush();
             	break;

@@ -15,16 +15,15 @@ import java.util.List;
 public class TaskManager implements DownloadListener {
     static final String                  TAG = TaskManager.class.getSimpleName();
     /**
-     * MessageDispatcher switches on these negative codes. Most send sites pass the literal values,
-     * so a code change must be made in every place.
+     * MessageDispatcher switches on these negative codes.
      */
-    final int                            MSG_STATUS           = -1;
-    final int                            MSG_PROGRESS_BYTES   = -2;
-    final int                            MSG_SPEED            = -3;
-    final int                            MSG_ERROR            = -4;
-    final int                            MSG_TASK_ADDED       = -5;
-    final int                            MSG_ALL_DONE         = -6;
-    final int                            MSG_FLUSH            = -7;
+    static final int                     MSG_STATUS           = -1;
+    static final int                     MSG_PROGRESS_BYTES   = -2;
+    static final int                     MSG_SPEED            = -3;
+    static final int                     MSG_ERROR            = -4;
+    static final int                     MSG_TASK_ADDED       = -5;
+    static final int                     MSG_ALL_DONE         = -6;
+    static final int                     MSG_FLUSH            = -7;
     List<DownloadTask>                   tasks;
     List<DownloadListener>               listeners;
     int                                  maxConcurrent        = 3;
@@ -138,7 +137,7 @@ public class TaskManager implements DownloadListener {
         ProgressMessage msg = new ProgressMessage(this);
         msg.task = task;
         msg.speed = speed;
-        handler.obtainMessage(-3, msg).sendToTarget();
+        handler.obtainMessage(MSG_SPEED, msg).sendToTarget();
     }
 
     @Override
@@ -149,7 +148,7 @@ public class TaskManager implements DownloadListener {
             msg.task = task;
             msg.status = status;
             // A null task sends nothing. -1 is routed by MessageDispatcher to onTaskStatus.
-            handler.obtainMessage(-1, msg).sendToTarget();
+            handler.obtainMessage(MSG_STATUS, msg).sendToTarget();
         }
     }
 
@@ -159,7 +158,7 @@ public class TaskManager implements DownloadListener {
         msg.task = task;
         msg.bytesDone = bytesDone;
         msg.bytesTotal = bytesTotal;
-        handler.obtainMessage(-2, msg).sendToTarget();
+        handler.obtainMessage(MSG_PROGRESS_BYTES, msg).sendToTarget();
     }
 
     public final void addListener(DownloadListener listener) {
@@ -218,7 +217,7 @@ public class TaskManager implements DownloadListener {
     public final void onTaskFinish(DownloadTask task) {
         ProgressMessage msg = new ProgressMessage(this);
         msg.task = task;
-        handler.obtainMessage(-5, msg).sendToTarget();
+        handler.obtainMessage(MSG_TASK_ADDED, msg).sendToTarget();
     }
 
     public final boolean hasTask(String objType, String objId) {
