@@ -31,7 +31,7 @@ final class InstallHandler extends Handler
             return;
         }
 
-        if(msg.what == -1)	// launch installer
+        if(msg.what == PkgInstaller.MSG_LAUNCH_INSTALLER)
         {
             InstallTask task = (InstallTask) msg.obj;
             Intent intent = new Intent(installer.context, ZPackageInstaller.class);
@@ -40,7 +40,7 @@ final class InstallHandler extends Handler
             intent.putExtra("path", task.apkPath);
             installer.context.startActivity(intent);
         }
-        else if(msg.what == -2)	// verify install
+        else if(msg.what == PkgInstaller.MSG_VERIFY_INSTALL)
         {
             InstallTask task = (InstallTask) msg.obj;
 
@@ -64,7 +64,7 @@ final class InstallHandler extends Handler
                 installer.updateStatus(task, 3);
             }
         }
-        else if(msg.what == -3)	// notify status
+        else if(msg.what == PkgInstaller.MSG_NOTIFY_STATUS)
         {
             InstallTask task = (InstallTask) msg.obj;
             Intent broadcast = new Intent("ACTION_PKG_INSTALL_STATUS");

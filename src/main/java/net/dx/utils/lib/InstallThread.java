@@ -68,7 +68,7 @@ final class InstallThread extends Thread
                 Log.i("ZPkgInstaller", "pkg = " + task.packageName + ", ver = " + task.versionCode);
 
                 // launch the installer, then wait until installation is resumed
-                installer.handler.obtainMessage(-1, task).sendToTarget();
+                installer.handler.obtainMessage(PkgInstaller.MSG_LAUNCH_INSTALLER, task).sendToTarget();
 
                 // Blocks until resumeInstall, so verification runs only after the installer
                 // activity reports back.
@@ -84,7 +84,7 @@ final class InstallThread extends Thread
                 }
 
                 // verify the installed package
-                installer.handler.obtainMessage(-2, task).sendToTarget();
+                installer.handler.obtainMessage(PkgInstaller.MSG_VERIFY_INSTALL, task).sendToTarget();
             }
         }
 

@@ -27,9 +27,9 @@ final class PkgInstaller
 	Object installLock = new Object();
 	boolean stopped = false;
 
-	private final int MSG_LAUNCH_INSTALLER = -1;
-	private final int MSG_VERIFY_INSTALL = -2;
-	private final int MSG_NOTIFY_STATUS = -3;
+	static final int MSG_LAUNCH_INSTALLER = -1;
+	static final int MSG_VERIFY_INSTALL = -2;
+	static final int MSG_NOTIFY_STATUS = -3;
 	
 	NetTaskManager helper;
 	
