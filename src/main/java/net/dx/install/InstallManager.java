@@ -85,7 +85,7 @@ public class InstallManager {
         long download = -1L;
         // TrafficStats needs API 8, and a total of -1 means the device reports no stats; both
         // cases return -1.
-        if (Build.VERSION.SDK_INT >= 8 && TrafficStats.getTotalRxBytes() != -1L) {// 2.2以上才能查询
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && TrafficStats.getTotalRxBytes() != -1L) {// 2.2以上才能查询
             try {
                 int uid = applicationInfo.uid;
                 /** 下载EDGE,3G,WIFI流量值 */

@@ -66,7 +66,7 @@ final class AppDetailReceiver extends BroadcastReceiver {
 								// Task status 5 resets progress, download_status and path. Any
 								// other task status keeps that task's progress and status, and
 								// points at the default APK path.
-								boolean downloadFinished = task.status == 5;
+								boolean downloadFinished = task.status == DownloadTask.STAT_FINISHED;
 								long progress = downloadFinished ? 0 : task.progress;
 								int download_status = downloadFinished ? -1 : task.status;
 								String defaultDownloadPath = downloadFinished ? "" : new StringBuilder(String.valueOf(PathConfig.downloadDir)).append("/").append(AppDetailActivity.buildApkFileName(item)).toString();

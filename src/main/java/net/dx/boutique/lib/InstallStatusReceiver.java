@@ -85,7 +85,7 @@ final class InstallStatusReceiver extends BroadcastReceiver {
 						DownloadTask task = activity.taskManager.findTask(
 								"PkgBundleItem", item.id);
 						if (task != null) {
-							boolean invalidTask = task.status == 5;
+							boolean invalidTask = task.status == DownloadTask.STAT_FINISHED;
 							BoutiqueActivity.updateItemState(
 									item,
 									invalidTask ? 0 : task.progress,

@@ -70,7 +70,7 @@ final class PkgStatusReceiver extends BroadcastReceiver {
 					// Record status 5 resets the item to zero progress and an empty path. Any
 					// other status carries the record's progress and status over, with the
 					// expected APK path.
-					boolean deleteCache = record.status == 5;
+					boolean deleteCache = record.status == DownloadTask.STAT_FINISHED;
 					DownloadManagerActivity.updateItemState(item, deleteCache? 0L : record.progress, 0, deleteCache? -1 : record.status, -10, deleteCache? "": PathConfig.downloadDir + "/" + DownloadManagerActivity.buildApkFileName(item));
 					Log.v(DownloadManagerActivity.TAG, "onReceive(卸载应用，不存在安装包，存在下载记录)" + item.name + " , "
 							+ item.pkg + " , " + item.versionName);

@@ -218,18 +218,17 @@ final class SizeFetchThread extends Thread {
 	
 			if (this.task.stopRequested) {
 				if (this.task.cancelRequested) {
-					// Status codes: 3 cancelled, 2 stopped, 5 finished, 4 failed.
-					this.task.changeStatus(3);
+					this.task.changeStatus(DownloadTask.STAT_CANCELED);
 				}
 				else {
-					this.task.changeStatus(2);
+					this.task.changeStatus(DownloadTask.STAT_STOPPED);
 				}
 			}
 			else if (downloadSucceed) {
-				this.task.changeStatus(5);
+				this.task.changeStatus(DownloadTask.STAT_FINISHED);
 			}
 			else {
-				this.task.changeStatus(4);
+				this.task.changeStatus(DownloadTask.STAT_FAILED);
 			}
 			if (!this.task.stopRequested) {
 				// Error codes: 1 no size, 2 file not created, 4 download incomplete, 0 none.
