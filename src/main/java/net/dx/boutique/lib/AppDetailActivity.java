@@ -252,12 +252,12 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 	 * install_status and replaces path.
 	 */
 	static void updateItemState(PkgBundleItem bundleItem, long progress,
-			int downloadStatus, int existDownloadStatus,
+			int status, int downloadStatus,
 			int installStatus, String path) {
 		bundleItem.progress = progress;
-		bundleItem.status = downloadStatus;
-		if (existDownloadStatus != -10) {
-			bundleItem.download_status = existDownloadStatus;
+		bundleItem.status = status;
+		if (downloadStatus != -10) {
+			bundleItem.download_status = downloadStatus;
 		}
 		if (installStatus != -10) {
 			bundleItem.install_status = installStatus;

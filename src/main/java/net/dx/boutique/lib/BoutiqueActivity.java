@@ -155,12 +155,12 @@ public class BoutiqueActivity extends Activity implements View.OnClickListener, 
      * current value.
      */
     static void updateItemState(PkgBundleItem bundleItem, long progress,
-            int downloadStatus, int existDownloadStatus, int installStatus,
+            int status, int downloadStatus, int installStatus,
             String path) {
         bundleItem.progress = progress;
-        bundleItem.status = downloadStatus;
-        if (existDownloadStatus != -10) {
-            bundleItem.download_status = existDownloadStatus;
+        bundleItem.status = status;
+        if (downloadStatus != -10) {
+            bundleItem.download_status = downloadStatus;
         }
         if (installStatus != -10) {
             bundleItem.install_status = installStatus;
