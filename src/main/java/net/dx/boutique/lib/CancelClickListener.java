@@ -7,7 +7,7 @@ import net.dx.utils.lib.DownloadTask;
 
 /**
  * Cancel button on mode 1 child rows; the view tag carries the group position into
- * downloadedItems.
+ * downloadingItems.
  */
 final class CancelClickListener implements android.view.View.OnClickListener {
 	final DownloadListAdapter adapter;
@@ -19,7 +19,7 @@ final class CancelClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(final View v) {
     	final int pos = (Integer)v.getTag();
-    	final PkgBundleItem item = adapter.activity.downloadedItems.get(pos);
+    	final PkgBundleItem item = adapter.activity.downloadingItems.get(pos);
     	final DownloadTask entry = adapter.activity.findCacheEntry(item);
     	if(entry != null){
     		entry.cancel();
@@ -33,8 +33,8 @@ final class CancelClickListener implements android.view.View.OnClickListener {
     		entry.pkgItem = item;
     	}
     	// Removal by int index, so pos must still match the position written in getChildView.
-    	adapter.activity.downloadedItems.remove(pos);
-        adapter.activity.downloadedAdapter.notifyDataSetChanged();
+    	adapter.activity.downloadingItems.remove(pos);
+        adapter.activity.downloadingAdapter.notifyDataSetChanged();
         for (int i = 0; i < adapter.activity.downloadingList.getCount(); i++) {
 			adapter.activity.downloadingList.collapseGroup(i);
 		}

@@ -7,7 +7,7 @@ import net.dx.utils.lib.DownloadTask;
 
 /**
  * Delete button on the other mode's child rows; the view tag carries the group position into
- * downloadingItems.
+ * downloadedItems.
  */
 final class DeleteClickListener implements android.view.View.OnClickListener {
 	final DownloadListAdapter adapter;
@@ -19,7 +19,7 @@ final class DeleteClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final int pos = (Integer)v.getTag();
-        final PkgBundleItem item = adapter.activity.downloadingItems.get(pos);
+        final PkgBundleItem item = adapter.activity.downloadedItems.get(pos);
         final DownloadTask entry = adapter.activity.findCacheEntry(item);
         // The task is cancelled whatever the item's state.
         if(entry != null){
@@ -38,8 +38,8 @@ final class DeleteClickListener implements android.view.View.OnClickListener {
         		entry.progress = 0L;
         		entry.pkgItem = item;
         	}
-        	adapter.activity.downloadingItems.remove(pos);
-            adapter.activity.downloadingAdapter.notifyDataSetChanged();
+        	adapter.activity.downloadedItems.remove(pos);
+            adapter.activity.downloadedAdapter.notifyDataSetChanged();
         }else if(item.status == 2){
     		adapter.activity.requestUninstall(item);
     	} 

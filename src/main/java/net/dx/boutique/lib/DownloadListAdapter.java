@@ -21,8 +21,8 @@ import net.dx.utils.lib.SdCardUtil;
 import net.dx.utils.lib.ZPackageInstaller;
 
 /**
- * Expandable list with exactly one child row per group. Mode 1 draws downloadedItems with the
- * downloading layout, progress and a cancel button. Any other mode draws downloadingItems with the
+ * Expandable list with exactly one child row per group. Mode 1 draws downloadingItems with the
+ * downloading layout, progress and a cancel button. Any other mode draws downloadedItems with the
  * downloaded layout, an install button and a delete button.
  */
 final class DownloadListAdapter extends BaseExpandableListAdapter {
@@ -212,13 +212,13 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		// Mode 1 counts downloadedItems and other modes count downloadingItems, matching
+		// Mode 1 counts downloadingItems and other modes count downloadedItems, matching
 		// getGroupView.
 		int count = 0;
 		if(mode == 1){
-			count = activity.downloadedItems.size();
-		}else{
 			count = activity.downloadingItems.size();
+		}else{
+			count = activity.downloadedItems.size();
 		}
 		return count;
 	}
@@ -254,8 +254,8 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 			
 			// Positions past the end of the list skip binding, so such a row keeps whatever its
 			// recycled view last showed.
-			if(activity.downloadedItems.size() > groupPosition){
-				PkgBundleItem pItem = activity.downloadedItems.get(groupPosition);
+			if(activity.downloadingItems.size() > groupPosition){
+				PkgBundleItem pItem = activity.downloadingItems.get(groupPosition);
 
 				activity.imageCache.displayImage(pItem.icon_url, holder.iconView, R.drawable.icon_default_cjg);
 				holder.titleView.setText(pItem.name);
@@ -288,8 +288,8 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 				holder = (ViewHolder)convertView.getTag(activity.downloadedLineId);
 			}
 			
-			if(activity.downloadingItems.size() > groupPosition){
-				PkgBundleItem pItem = activity.downloadingItems.get(groupPosition);
+			if(activity.downloadedItems.size() > groupPosition){
+				PkgBundleItem pItem = activity.downloadedItems.get(groupPosition);
 
 				activity.imageCache.displayImage(pItem.icon_url, holder.iconView, R.drawable.icon_default_cjg);
 				holder.titleView.setText(pItem.name);

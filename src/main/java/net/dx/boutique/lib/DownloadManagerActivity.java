@@ -58,9 +58,9 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 	private LayoutInflater inflater;
 	View downloadedEmptyView, downloadingEmptyView;
 	ArrayList<View> pages = new ArrayList<View>();
-	List<PkgBundleItem> downloadedItems = new ArrayList<PkgBundleItem>();
 	List<PkgBundleItem> downloadingItems = new ArrayList<PkgBundleItem>();
-	DownloadListAdapter downloadedAdapter, downloadingAdapter;
+	List<PkgBundleItem> downloadedItems = new ArrayList<PkgBundleItem>();
+	DownloadListAdapter downloadingAdapter, downloadedAdapter;
 	private BroadcastReceiver receiver = new PkgStatusReceiver(this);
 	int downloadedLineId = R.id.lv_downloaded_line;
 	int downloadingLineId = R.id.lv_downloading_line;
@@ -143,8 +143,8 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 			// Both adapters must already exist, since onCreate builds them before any binding
 			// happens.
 			refreshItems();
-			downloadedAdapter.notifyDataSetChanged();
 			downloadingAdapter.notifyDataSetChanged();
+			downloadedAdapter.notifyDataSetChanged();
 			bindInstallState(view, item, statusView);
 			break;
 
@@ -157,8 +157,8 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 		// Rebuilds both lists from the task manager. Both are cleared first, so repeated calls
 		// never duplicate entries.
 		List<DownloadTask> downloadTasks = pkgManager.getTasks();
-		downloadingItems.clear();
 		downloadedItems.clear();
+		downloadingItems.clear();
 		PkgBundleItem downloadItem = null;
 		for (DownloadTask task : downloadTasks) {
 			downloadItem = pkgManager.getPkgBundleItem(task);
@@ -166,19 +166,19 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 			installHelper.checkItem(downloadItem);
 			switch (downloadItem.status) {
 			case 1:
-				downloadingItems.add(downloadItem);
+				downloadedItems.add(downloadItem);
 				break;
 			case 3:
-				downloadingItems.add(downloadItem);
+				downloadedItems.add(downloadItem);
 				break;
 			case 2:
-				downloadingItems.add(downloadItem);
+				downloadedItems.add(downloadItem);
 				break;
 			// Status 0 items are listed only with a non-empty id and download_status other than
 			// -1. Statuses not handled here appear in neither list.
 			case 0:
 				if (!downloadItem.id.equals("") && downloadItem.download_status != -1) {
-					downloadedItems.add(downloadItem);
+					downloadingItems.add(downloadItem);
 				}
 				break;
 			}
@@ -305,14 +305,14 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 		registerReceiver(receiver, intentFilter);
 		
 		inflater = LayoutInflater.from(context);
-		View itemDownloaded = inflater.inflate(R.layout.vp_download_ing, null);
-		View itemDownloading = inflater.inflate(R.layout.vp_download_ed, null);
-		pages.add(itemDownloaded);
+		View itemDownloading = inflater.inflate(R.layout.vp_download_ing, null);
+		View itemDownloaded = inflater.inflate(R.layout.vp_download_ed, null);
 		pages.add(itemDownloading);
-		downloadingEmptyView = itemDownloaded.findViewById(R.id.vp_downloading_empty);
-		((TextView) itemDownloaded.findViewById(R.id.elv_download_empty_word)).setText(getString(R.string.empty_text_left));
-		downloadedEmptyView = itemDownloading.findViewById(R.id.vp_downloaded_empty);
-		((TextView) itemDownloading.findViewById(R.id.elv_download_empty_word)).setText(getString(R.string.empty_text_right));
+		pages.add(itemDownloaded);
+		downloadingEmptyView = itemDownloading.findViewById(R.id.vp_downloading_empty);
+		((TextView) itemDownloading.findViewById(R.id.elv_download_empty_word)).setText(getString(R.string.empty_text_left));
+		downloadedEmptyView = itemDownloaded.findViewById(R.id.vp_downloaded_empty);
+		((TextView) itemDownloaded.findViewById(R.id.elv_download_empty_word)).setText(getString(R.string.empty_text_right));
 		viewPager = (ViewPager) findViewById(R.id.ay_download_vp);
 		leftTab = (RadioButton) findViewById(R.id.ay_download_rb_bottom_left);
 		leftTab.setOnClickListener(this);
@@ -320,8 +320,8 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 		rightTab.setOnClickListener(this);
 		backButton = (TextView) findViewById(R.id.ay_cloudgame_top_back_btn);
 		backButton.setOnClickListener(new BackClickListener(this));
-		downloadedAdapter = new DownloadListAdapter(this, context, 1);
-		downloadingAdapter = new DownloadListAdapter(this, context, 2);
+		downloadingAdapter = new DownloadListAdapter(this, context, 1);
+		downloadedAdapter = new DownloadListAdapter(this, context, 2);
 		// The lists are filled before the pager adapter is set, so the pages are built with
 		// current data.
 		refreshItems();

@@ -36,19 +36,19 @@ final class TabPagerAdapter extends PagerAdapter{
 	public final Object instantiateItem(final ViewGroup container, final int position) {
 		final View tabView = activity.pages.get(position);
 
-		// Page 0 sets downloadingList with downloadedAdapter, and any other page sets
-		// downloadedList with downloadingAdapter. The list fields are reassigned on every
+		// Page 0 sets downloadingList with downloadingAdapter, and any other page sets
+		// downloadedList with downloadedAdapter. The list fields are reassigned on every
 		// instantiation and are later read by onGroupExpanded and the cancel and delete listeners.
 		if (0 == position) {
 			activity.downloadingList = (ExpandableListView) tabView.findViewById(R.id.vp_downloading_lv);
 			activity.downloadingList.setGroupIndicator(null);
 			activity.downloadingList.setEmptyView(activity.downloadingEmptyView);
-			activity.downloadingList.setAdapter(activity.downloadedAdapter);
+			activity.downloadingList.setAdapter(activity.downloadingAdapter);
 		} else {
 			activity.downloadedList = (ExpandableListView) tabView.findViewById(R.id.vp_downloaded_lv);
 			activity.downloadedList.setGroupIndicator(null);
 			activity.downloadedList.setEmptyView(activity.downloadedEmptyView);
-			activity.downloadedList.setAdapter(activity.downloadingAdapter);
+			activity.downloadedList.setAdapter(activity.downloadedAdapter);
 		}
 		((ViewPager) container).addView(activity.pages.get(position));
 
