@@ -76,9 +76,9 @@ public final class DownloadTask {
     public String objId = "";
     long lastProgress = 0;
     long lastProgressTime = 0;
-    public transient String extraA = "";
-    public transient String extraB = "";
-    public transient String extraC = "";
+    public transient String clientId = "";
+    public transient String taskName = "";
+    public transient String serverTag = "";
 
     public transient boolean enabled = true;
     public transient boolean notifyEnabled = true;

@@ -47,11 +47,11 @@ final class RangeDownloadThread extends Thread {
 					this.connection.setReadTimeout(10000);
 					// The tracking headers are sent only when the task is enabled.
 					if (this.task.enabled) {
-						this.connection.setRequestProperty("NetClient_Id", this.task.extraA);
-						this.connection.setRequestProperty("NetTask_Name", this.task.extraB);
+						this.connection.setRequestProperty("NetClient_Id", this.task.clientId);
+						this.connection.setRequestProperty("NetTask_Name", this.task.taskName);
 						this.connection.setRequestProperty("NetTask_Id", this.task.uuid);
 						this.connection.setRequestProperty("NetObj_Id", this.task.objId);
-						this.connection.setRequestProperty("NetServer_Tag", this.task.extraC);
+						this.connection.setRequestProperty("NetServer_Tag", this.task.serverTag);
 					}
 					this.connection.setRequestMethod("GET");
 					this.connection.connect();

@@ -68,14 +68,14 @@ final class SizeFetchThread extends Thread {
 				this.connection.setConnectTimeout(10000);
 				this.connection.setReadTimeout(10000);
 				if (this.task.enabled) {
-					this.connection.setRequestProperty("NetClient_Id", this.task.extraA);
+					this.connection.setRequestProperty("NetClient_Id", this.task.clientId);
 					
-					this.task.extraB = FormatUtils.urlEncode(this.task.extraB, "UTF-8");
+					this.task.taskName = FormatUtils.urlEncode(this.task.taskName, "UTF-8");
 					
-					this.connection.setRequestProperty("NetTask_Name", this.task.extraB);
+					this.connection.setRequestProperty("NetTask_Name", this.task.taskName);
 					this.connection.setRequestProperty("NetTask_Id", this.task.uuid);
 					this.connection.setRequestProperty("NetObj_Id", this.task.objId);
-					this.connection.setRequestProperty("NetServer_Tag", this.task.extraC);
+					this.connection.setRequestProperty("NetServer_Tag", this.task.serverTag);
 				}
 				// With identity encoding, content-length is the raw byte count rather than a
 				// compressed length.
