@@ -244,7 +244,7 @@ public class InstallManager {
         if (apkInfo == null) return false;
 
         InstallInfoBean iib = null;
-        boolean bool = true;
+        boolean saved = true;
         // Records are looked up by "pkg&versionCode", for example "com.example.app&12".
         iib = getInstall(apkInfo.pkg + "&" + apkInfo.versionCode);
         if (iib == null) {// 尚未记录
@@ -254,14 +254,14 @@ public class InstallManager {
                     + "&" + apkInfo.versionCode + "未安装过 , 记录未进行核对");
             // False when no record could be built (system app or not installed) or when the store
             // save fails.
-            bool &= updateInstall(iib);
+            saved &= updateInstall(iib);
         } else {
             // 已记录到安装表中
             Log.v(TAG, "saveInstall() 推广应用[" + iib.appName + "]" + iib.packageName
                     + "&" + iib.versionCode + "已安装过  , 记录" + iib.getStatusText());
         }
 
-        return bool;
+        return saved;
     }
 
     /**

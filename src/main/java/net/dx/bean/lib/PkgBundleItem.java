@@ -113,10 +113,10 @@ public class PkgBundleItem implements Serializable {
 	}
 
 	/**
-	 * Despite the name, this is not JSON. It is a bracketed summary of a subset of the fields;
-	 * path, progress, md5 and author data are left out.
+	 * A bracketed summary of a subset of the fields; path, progress, md5 and author data are left
+	 * out.
 	 */
-	public String jsonString() {
+	public String summaryString() {
 		
 		String str = "PkgBundleItem [id=" + id + ", name=" + name + ", pkg="
 				+ pkg + ", url=" + url + ", size=" + size + ", icon_url="

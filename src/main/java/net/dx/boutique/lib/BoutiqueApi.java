@@ -225,10 +225,10 @@ public class BoutiqueApi {
 				JSONObject jsonObject = new JSONObject(json);
 				result.success = jsonObject.getInt("status") == 200;
 				result.status = jsonObject.getString("statusText");
-				JSONObject array = jsonObject.getJSONObject("obj");
-				if (array != null) {
+				JSONObject obj = jsonObject.getJSONObject("obj");
+				if (obj != null) {
 					JSONArray ja = new JSONArray();
-					ja.put(array);
+					ja.put(obj);
 					result.items = parseAppList(ja, true);
 				}
 			} catch (JSONException e) {
