@@ -37,8 +37,8 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
     }
     
     /**
-     * Looks the task up by item through getTask, and is used where the lookup by type and id may
-     * come back null.
+     * Looks the task up by item through checkAndStartDownload, and is used where the lookup by type
+     * and id may come back null.
      */
     private DownloadTask findRecord(final PkgBundleItem item){
     	return activity.pkgManager.checkAndStartDownload(item);
@@ -74,7 +74,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
             	final int downloadStatus = pItem.download_status;
             	switch(downloadStatus){
             		case 0: {
-            			// Falls back to getTask when the lookup by id finds nothing.
+            			// Falls back to findRecord when the lookup by id finds nothing.
             			DownloadTask task = entry == null? this.findRecord(pItem):entry;
                 		task.resetToPending();
                 		break;
@@ -90,7 +90,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
                 		break;
             		}
             		case 4: {
-            			// Cases 4 and -1 always take the task from getTask, not from entry.
+            			// Cases 4 and -1 always take the task from findRecord, not from entry.
             			DownloadTask task = findRecord(pItem);
             			task.resetToPending();
             			break;
