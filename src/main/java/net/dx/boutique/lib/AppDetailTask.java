@@ -80,11 +80,8 @@ public final class AppDetailTask extends AsyncTask<Object, Void, Object> {
 						+ FormatUtils.formatSize((activity.fetchedItem.size)));
 				String[] screenUrls = activity.fetchedItem.screenShots
 						.split(";");
-				String surl;
-
 				for (int i = 0; i < screenUrls.length; i++) {
-					surl = screenUrls[i];
-					activity.screenShots.add(surl);
+					activity.screenShots.add(screenUrls[i]);
 				}
 
 				activity.gallery = new ImageGallery(activity.context,

@@ -146,8 +146,7 @@ public class BoutiqueActivity extends Activity implements View.OnClickListener, 
      * Each call starts a new PageLoadTask; results come back through PageLoadListener.
      */
     private void loadPage(int start) {
-        PageLoadTask loadActionTask = new PageLoadTask(classCode, start, new PageLoadListener(this));
-        loadActionTask.execute("BoutiqueActivity");
+        new PageLoadTask(classCode, start, new PageLoadListener(this)).execute("BoutiqueActivity");
     }
 
     /**

@@ -46,8 +46,7 @@ final class TaskStore extends SerializedStore {
             Gson json = new Gson();
             String objJson = json.toJson(task.pkgItem);
             root.put("obj", objJson);
-            String content = root.toString();
-            buffer = content.getBytes();
+            buffer = root.toString().getBytes();
         } catch (Exception e) {
             e.printStackTrace();
         }
