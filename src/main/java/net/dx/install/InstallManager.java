@@ -82,7 +82,7 @@ public class InstallManager {
     }
 
     private long getUidFlow(ApplicationInfo applicationInfo) {
-        long download = -1L;
+        long flow = -1L;
         // TrafficStats needs API 8, and a total of -1 means the device reports no stats; both
         // cases return -1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && TrafficStats.getTotalRxBytes() != -1L) {// 2.2以上才能查询
@@ -97,27 +97,27 @@ public class InstallManager {
                 // An rx of -1, or rx plus tx summing to -1, is treated as 0 so that the /proc
                 // fallback runs.
                 if (rx == -1) {
-                    download = 0;
+                    flow = 0;
                 } else if ((rx + tx) == -1) {
-                    download = 0;
+                    flow = 0;
                 } else {
-                    download = rx + tx;
+                    flow = rx + tx;
                 }
                 // A zero reading also falls back to /proc; for example rx=0 and tx=0 gives 0, so
                 // /proc is read.
-                if (download == 0) {
-                    download = readUidStat(uid);
+                if (flow == 0) {
+                    flow = readUidStat(uid);
                 }
                 Log.v(TAG, "getAppFlow() " + applicationInfo.loadLabel(packageManager)
-                        .toString().replace("?", "") + " , flow = " + download);
+                        .toString().replace("?", "") + " , flow = " + flow);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure here, including parsing in readUidStat, reports -1, the same as
                 // unsupported.
-                download = -1L;
+                flow = -1L;
             }
         }
-        return download;
+        return flow;
     }
 
     /**

@@ -51,11 +51,11 @@ public final class AppDetailTask extends AsyncTask<Object, Void, Object> {
 				activity.titleView.setText(activity.fetchedItem.name);
 				activity.contentView.setText(Html
 						.fromHtml(activity.fetchedItem.description));
-				float widthORheight = activity.getResources().getDimension(
+				float iconSize = activity.getResources().getDimension(
 						R.dimen.wh_item_more_max_icon);
 				activity.imageCache.displayImageSized(activity.fetchedItem.icon_url,
-						activity.iconView, (int) widthORheight,
-						(int) widthORheight,
+						activity.iconView, (int) iconSize,
+						(int) iconSize,
 						R.drawable.icon_default_cjg);
 				String grade;
 				if (activity.fetchedItem.grade == null

@@ -14,13 +14,13 @@ public class PkgStatusChecker {
 	
 	private Context context;
 	private ZPackageHelper packageHelper;
-	private NetTaskManager dbHelper;
+	private NetTaskManager taskManager;
 	
 	public PkgStatusChecker(Context context) {
 		super();
 		this.context = context;
 		this.packageHelper = ZPackageHelper.getInstance(context);
-		this.dbHelper = NetTaskManager.getInstance(context);
+		this.taskManager = NetTaskManager.getInstance(context);
 		items = new ArrayList<PkgBundleItem>();
 	}
 	
@@ -89,7 +89,7 @@ public class PkgStatusChecker {
 		    		}
 				} else {
 					/** 查询下载记录，查询进度 */
-					DownloadTask downloadTask = dbHelper.findTask("PkgBundleItem", item.id);
+					DownloadTask downloadTask = taskManager.findTask("PkgBundleItem", item.id);
 					if (downloadTask != null) {
 						// The record shows a partial download, so the item takes the task's
 						// progress, size, status and path.
